@@ -1,0 +1,8 @@
+package hk.jalrera.epodcast.twitter;
+
+/**
+ * Holds no members.
+ */
+public class TwitterUtils {
+
+}
