@@ -1,0 +1,13 @@
+package com.twitter.sdk.android.core;
+
+// Stand-in for the Twitter Kit app credentials (consumer key and secret).
+public class TwitterAuthConfig {
+
+    final String consumerKey;
+    final String consumerSecret;
+
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+        this.consumerKey = consumerKey;
+        this.consumerSecret = consumerSecret;
+    }
+}
