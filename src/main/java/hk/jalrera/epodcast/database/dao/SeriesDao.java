@@ -104,9 +104,6 @@ public class SeriesDao {
 			values.put(KEY_SERIES_ID, series.getSeriesId());
 			values.put(KEY_SERIES_TITLE, series.getSeriesTitle());
 			values.put(KEY_SERIES_DESCRIPTION, series.getSeriesDescription());
-			// Progress is written as 1 whatever the series holds, so re-saving a series resets its
-			// progress.
-			values.put(KEY_SERIES_PROGRESS, 1);
 			values.put(KEY_SERIES_VERSION, series.getSeriesVersion());
 			values.put(KEY_SERIES_LEVEL, series.getSeriesLevel());
 			values.put(KEY_SERIES_ICON, series.getSeriesIcon());
@@ -117,6 +114,8 @@ public class SeriesDao {
 			String updateWhere = KEY_SERIES_ID + "=?";
 			// Update an existing row, then insert it if it is not there yet
 			l = db.updateWithOnConflict(TABLE_NAME, values, updateWhere, new String[] { series.getSeriesId() }, SQLiteDatabase.CONFLICT_IGNORE);
+			// A new series starts at progress 1; the update above keeps the stored progress.
+			values.put(KEY_SERIES_PROGRESS, 1);
 			db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		} finally {
 			db.close();
