@@ -20,11 +20,7 @@ public class LayoutsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /**
-     * Every layout the code names. Left out until their custom views are in the tree:
-     * reorder_horizontal_question_body (FlowLayout), share_options, share_options_sp and
-     * share_options_jp (TwitterLoginButton), twitter_layout and fb_share_layout (EditBox).
-     */
+    /** Every layout the code names. */
     private static final int[] LAYOUTS = {R.layout.about_us, R.layout.activity_interstitial,
             R.layout.application_rate_dialog, R.layout.audio_notification_layout, R.layout.audio_player,
             R.layout.audio_video_player, R.layout.facebook_continue, R.layout.fib_question_body,
@@ -33,7 +29,9 @@ public class LayoutsTest {
             R.layout.mycontent_series_list_row, R.layout.question_player, R.layout.reorder_question_body,
             R.layout.series, R.layout.series_detail_activity, R.layout.series_grid_view, R.layout.sounpool,
             R.layout.splash, R.layout.video_player, R.layout.video_player_tapescript_dialog,
-            R.layout.video_player_tapescript_list};
+            R.layout.video_player_tapescript_list,
+            R.layout.reorder_horizontal_question_body, R.layout.share_options, R.layout.share_options_sp,
+            R.layout.share_options_jp, R.layout.twitter_layout, R.layout.fb_share_layout};
 
     private View inflate(int layout) {
         return LayoutInflater.from(context).inflate(layout, new FrameLayout(context), false);

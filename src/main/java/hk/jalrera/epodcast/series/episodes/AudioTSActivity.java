@@ -610,7 +610,7 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
     }
 
     protected String getMediaDetails() {
-        return GTMConstants.SERIES_EPISODE_MAPPING.get(getEpisodeId());
+        return (String) GTMConstants.SERIES_EPISODE_MAPPING.get(getEpisodeId());
     }
 
     @Override
