@@ -283,13 +283,17 @@ public class FIBActivity extends LinearLayout implements ILisner,
 				
 				if(question.isAttempted()){
 					
-					StringTokenizer token = new StringTokenizer(question.getUserResponse(), SEPERATOR_USERRESPONSE);
+					StringTokenizer token = new StringTokenizer(question.getUserResponse(), SEPERATOR_USERRESPONSE, true);
 					
+					// Each separator moves on to the next gap, so an empty gap keeps its place.
 					while(token.hasMoreTokens()){
 						
-						selectedTextValues[counter] = token.nextToken();
+						String value = token.nextToken();
 						
-						counter++;
+						if (value.equals(SEPERATOR_USERRESPONSE))
+							counter++;
+						else
+							selectedTextValues[counter] = value;
 						
 					}
 					
@@ -308,13 +312,17 @@ public class FIBActivity extends LinearLayout implements ILisner,
 				
 				if(question.isAttempted()){
 					
-					StringTokenizer token = new StringTokenizer(question.getUserResponse(), SEPERATOR_USERRESPONSE);
+					StringTokenizer token = new StringTokenizer(question.getUserResponse(), SEPERATOR_USERRESPONSE, true);
 					
+					// Each separator moves on to the next gap, so an empty gap keeps its place.
 					while(token.hasMoreTokens()){
 						
-						selectedTextValues[counter] = token.nextToken();
+						String value = token.nextToken();
 						
-						counter++;
+						if (value.equals(SEPERATOR_USERRESPONSE))
+							counter++;
+						else
+							selectedTextValues[counter] = value;
 						
 					}
 					
@@ -1576,7 +1584,7 @@ public class FIBActivity extends LinearLayout implements ILisner,
 			if(isCorrect)
 				val = 1;
 			
-			// The stored score is 1 only for a correct option answer.
+			// The stored score is 1 for a correct answer and 0 otherwise.
 			UserResponse userResp = new UserResponse(QUESTION_ID,question.getEpisodeId(),
 					userResponse,val);
 			UserResponseDao userResponseDao = new UserResponseDao(_context);
@@ -1724,7 +1732,7 @@ public class FIBActivity extends LinearLayout implements ILisner,
 			Log.i(TAG, " userResponse= " + userResponse);
 
 			UserResponse userResp = new UserResponse(QUESTION_ID, question.getEpisodeId(),
-					userResponse, 0);
+					userResponse, isCorrect ? 1 : 0);
 
 			UserResponseDao userResponseDao = new UserResponseDao(_context);
 			userResponseDao.insertUserResponse(userResp);

@@ -98,6 +98,7 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
         this.episodeId = episodeId;
         this.gestureDetecter = gestureDetecter;
         this.locale = language;
+        this.isNextClicked = isNextClicked;
         eventNotifier = new EventNotifier(this);
 
         LayoutInflater layoutInflate = LayoutInflater.from(context);
@@ -113,8 +114,6 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
         typefaceRobotoLight = Typefaces.get(context, "fonts/Roboto-Light.ttf");
 
         ScrollView reorderingScrollView = (ScrollView) findViewById(R.id.reorder_scrollview);
-        // isNextClicked is read before anything assigns it, so at this point it holds its default
-        // value.
         if (this.isNextClicked) {
             reorderingScrollView.startAnimation(AnimationLeftLinear);
         } else {
