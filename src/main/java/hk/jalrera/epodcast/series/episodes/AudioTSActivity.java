@@ -14,7 +14,6 @@ import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -494,7 +493,14 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
 
     @Override
     public void notifyEventPlaybackComplete() {
-        onComplete();
+        // Heard on the decode thread; the views and dialogs are handled on the UI thread.
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                onComplete();
+            }
+        });
     }
 
     @Override
@@ -520,10 +526,6 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
                 if (!isAppRated() && seekbar.getProgress() >= (int) audioTrack.getPlayBackLength() - 1) {
                     launchApplicationRateDialogForAudioAndVideo();
                 }
-                // onComplete can arrive off the main thread, and handleBuy needs a Looper there.
-                // Looper.prepare throws if the thread already has one. The catch below would then
-                // skip every reset step after this line.
-                Looper.prepare();
                 handleBuy();
             }
             audioTrack.createNotification(getSeriesId(), TSBaseActivity.seriesName, episodeName, false);
@@ -540,6 +542,7 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
             // Marks the stop as intentional, so startPlayingAudio does not auto-restart the
             // episode on resume.
             AudioTrackDeviceService.isAudioStopped_UserIntervention_OnCompletion = true;
+            audioTrack.setAudioPlayedTime(0);
             setAudioPlayedTime(audioTrack.getAudioPlayedTime());
             sendFirebaseEventForEpisodeComplete();
         } catch (Exception e) {
@@ -700,17 +703,19 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
         if (!isActivityStart) {
             startPlayingAudio();
         }
+        // Registered once, on the first resume; onDestroy unregisters it.
+        if (isActivityStart) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("play_pause_action");
+            intentFilter.addAction("play_forward_action");
+            intentFilter.addAction("play_backward_action");
+            intentFilter.addAction("play_resume_action");
+            intentFilter.addAction("pause_action");
+            intentFilter.addAction("play_stop__action");
+            intentFilter.addAction("service_initialised");
+            registerReceiver(handlePlaypauseReciever, intentFilter);
+        }
         isActivityStart = false;
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("play_pause_action");
-        intentFilter.addAction("play_forward_action");
-        intentFilter.addAction("play_backward_action");
-        intentFilter.addAction("play_resume_action");
-        intentFilter.addAction("pause_action");
-        intentFilter.addAction("play_stop__action");
-        intentFilter.addAction("service_initialised");
-        registerReceiver(handlePlaypauseReciever, intentFilter);
         GTMUtility.pushOpenScreenEvent(this, "Audio Player");
     }
 
@@ -799,6 +804,8 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
                 audioTrack.cancelNotification();
                 unregisterReceiver(handlePlaypauseReciever);
                 updateDownloadNotification();
+                // The service is stopped: the next player publishes the new one.
+                audioTrack = null;
             }
             super.onDestroy();
         } catch (Exception e) {

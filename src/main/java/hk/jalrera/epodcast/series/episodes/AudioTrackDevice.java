@@ -11,15 +11,10 @@ import com.bc.avm.audio.speed.rate.changer.Mpg123Decoder;
 import com.bc.avm.audio.speed.rate.changer.event.notifier.AudioEventNotifier;
 
 /**
- * Plays an MP3 file through a streaming AudioTrack fed with PCM from the native mpg123 decoder, on
+ * Plays an MP3 file through a streaming AudioTrack fed with PCM from the MP3 decoder, on
  * a background thread.
  */
 public class AudioTrackDevice {
-	static {
-		// The native library must be loaded before any Mpg123Decoder is created.
-		System.loadLibrary("mpg123");
-	}
-
 	AudioTrack track = null;
 	Mpg123Decoder mp3Decoder = null;
 	Mp3Info mp3Info = null;

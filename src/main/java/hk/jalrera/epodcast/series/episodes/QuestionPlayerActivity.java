@@ -1,8 +1,5 @@
 package hk.jalrera.epodcast.series.episodes;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -11,36 +8,25 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 
 import hk.jalrera.epodcast.R;
-import hk.jalrera.epodcast.database.dao.EpisodeDao;
-import hk.jalrera.epodcast.database.dao.QuestionsDao;
-import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.database.dao.SettingsDao;
 import hk.jalrera.epodcast.event.notifier.EventNotifier;
 import hk.jalrera.epodcast.model.databse.Questions;
 import hk.jalrera.epodcast.model.databse.Settings;
-import hk.jalrera.epodcast.questions.activities.ResultActivity;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Steps through an episode's questions one at a time; footer icons and the done icon are static so
- * other classes can enable or disable them through the static methods.
+ * Steps through an episode's questions one at a time; footer icons (TSBaseActivity's) and the done
+ * icon are static so other classes can enable or disable them through the static methods.
  */
-public class QuestionPlayerActivity extends Activity implements OnClickListener {
+public class QuestionPlayerActivity extends TSBaseActivity implements OnClickListener {
 	
 	private static final String TAG = "QuestionPlayerActivity";
 	
-	private ProgressDialog progressDialog;
-	
-	private String seriesId;
-	private String episodeId;
-	private String mediaType;
 	private static ImageView rightIcon;
 	
 	private String QUESTION_TYPE_MCQ = "mcq";
@@ -49,18 +35,8 @@ public class QuestionPlayerActivity extends Activity implements OnClickListener 
 	private String QUESTION_TYPE_REORDERING  = "reordering";
 	
 	EventNotifier event = null;
-	static ArrayList<Questions> qList;
 	int questionIndex = 0;
-	int totQuestion = 0;
 	
-	// footer icons
-	public static ImageView nextQuestion;
-	public static ImageView previousQuestion ;
-	public static ImageView resetQuestion ;
-	public static ImageView checkQuestion;
-	public static ImageView answer ; 
-	
-	static Context _ctx ;
 	String locale = null;
 	
 	@Override
@@ -73,8 +49,8 @@ public class QuestionPlayerActivity extends Activity implements OnClickListener 
 		// build dialogs through it after creation.
 		QuestionPlayerActivity._ctx = this; 
 		
-		setProgressDialog();
-		progressDialog.show();
+		setProgressDialog("", getResources().getString(R.string.LOADING_MSG));
+		showProgressDialog();
 		
 		event = new EventNotifier();
 		
@@ -137,7 +113,7 @@ public class QuestionPlayerActivity extends Activity implements OnClickListener 
 		
 		// Dismissed only after the first question is set, so the dialog covers the whole
 		// synchronous load.
-		progressDialog.dismiss();
+		dismissProgressDialog();
 	
 	}
 	
@@ -203,37 +179,8 @@ public class QuestionPlayerActivity extends Activity implements OnClickListener 
 		
 	}
 	
-	private void fetchQuestions(){
-		QuestionsDao qDao = new QuestionsDao(this);
-		try {
-			qList = qDao.getQuestionList(episodeId);
-			// If the query throws, totQuestion stays 0 and qList keeps its earlier value, possibly
-			// null.
-			totQuestion = qList.size();
-		} catch (Exception e) {
-			
-			e.printStackTrace();
-		}
-	}
-
-	private void setProgressDialog() {
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setCancelable(false);
-		progressDialog.setIndeterminate(false);
-		progressDialog.setTitle("");
-		progressDialog.setMessage(getResources().getString(R.string.LOADING_MSG));
-	}
-	
-
-	private void extractDataFromIntent() {
-		// extract the values of the seriesId, episodeId and the medium from the intent.
-		Intent i = getIntent();
-		seriesId = i.getStringExtra("seriesId");
-		episodeId = i.getStringExtra("episodeId");
-		mediaType = i.getStringExtra("mediaType"); 
-	}
-
-	private void setTtitleBar() {
+	@Override
+	protected void setTtitleBar() {
 		
 		// setup icons on action bar 
 		rightIcon = (ImageView) findViewById(R.id.rightIcon);
@@ -241,23 +188,7 @@ public class QuestionPlayerActivity extends Activity implements OnClickListener 
 		rightIcon.setOnClickListener(this);
 		
 		// show series and episode title on game action bar.
-		TextView textSeriesName = (TextView) findViewById(R.id.seriesName);
-		TextView textEpisodeName = (TextView) findViewById(R.id.episodeName);
-		
-		String seriesName = "";
-		String episodeName = "";
-		
-		try {
-			seriesName = new SeriesDao(this).getSeriesTitle(seriesId);
-			textSeriesName.setText(seriesName);
-			
-			episodeName = new EpisodeDao(this).getEpisodeTitle(episodeId);
-			textEpisodeName.setText(episodeName);
-		} catch (Exception e) {
-			// One catch covers both lookups, so a failed series title also skips the episode
-			// title.
-			Log.i(TAG, "Exception in getting getEpisodeTitle() for episodeId= " + episodeId);
-		}
+		super.setTtitleBar();
 	}
 	
 	@Override
@@ -350,44 +281,6 @@ public class QuestionPlayerActivity extends Activity implements OnClickListener 
 		}
 
 	} 
-	
-	public static void showResult(){
-		// Relies on _ctx and qList set by the latest created instance.
-		ResultActivity result = new ResultActivity(_ctx, qList);
-		result.show();
-	}
-	
-	
-	public static void enableAnswer(){
-		answer.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_answer));
-		answer.setEnabled(true);
-	}
-	
-	public static void disableAnswer(){
-		answer.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_answer_disabled));
-		answer.setEnabled(false);
-	}
-	
-	public static void disableCheck(){
-		checkQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_check_disabled));
-		checkQuestion.setEnabled(false);
-	}
-	
-	public static void enableCheck(){
-		checkQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_check));
-		checkQuestion.setEnabled(true);
-		
-	}
-	
-	public static void enableReset(){
-		resetQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_reset));
-		resetQuestion.setEnabled(true);
-	}
-	
-	public static void disableReset(){
-		resetQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_reset_disabled));
-		resetQuestion.setEnabled(false);
-	}
 	
 	public static void enableDone(){
 		rightIcon.setEnabled(true);

@@ -1,128 +1,641 @@
 package hk.jalrera.epodcast.series.episodes;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
-public abstract class TSBaseActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-    public static String seriesName;
-    public static ImageView answer;
-    public static TextView answerText;
-    public static ImageView checkQuestion;
-    protected String episodeName;
-    protected boolean isAppLaunchedFromBg;
-    protected int progressOnStopTracking;
-    protected int selectedTapescriptIndex;
-    protected TapeScriptSelectedAdapter tapeScriptListAdapter;
-    protected ListView tapeScriptListView;
+import hk.jalrera.epodcast.R;
+import hk.jalrera.epodcast.SplashActivity;
+import hk.jalrera.epodcast.buy.googleplay.iap3.IabHelper;
+import hk.jalrera.epodcast.database.dao.EpisodeDao;
+import hk.jalrera.epodcast.database.dao.GlossaryDao;
+import hk.jalrera.epodcast.database.dao.QuestionsDao;
+import hk.jalrera.epodcast.database.dao.SeriesDao;
+import hk.jalrera.epodcast.database.dao.TapeScriptDao;
+import hk.jalrera.epodcast.database.dao.UserResponseDao;
+import hk.jalrera.epodcast.model.Series;
+import hk.jalrera.epodcast.model.databse.Questions;
+import hk.jalrera.epodcast.model.databse.TapeScript;
+import hk.jalrera.epodcast.purchase.listener.PurchaseListener;
+import hk.jalrera.epodcast.questions.activities.ResultActivity;
+import hk.jalrera.epodcast.tagmanager.GTMUtility;
+import hk.jalrera.epodcast.utils.DeeplinkingActivity;
+import hk.jalrera.epodcast.utils.Utils;
 
-    public void onClick(View v) { }
+import java.util.ArrayList;
 
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) { }
+import org.json.JSONArray;
+import org.json.JSONObject;
 
-    protected void setBillingHelper() { }
+/**
+ * Base of the players: reads the episode the player was started for, shows its names, its
+ * tapescript with the glossary words, keeps the time labels and the selected tapescript line in
+ * step with the media, saves the position, and holds the question footer, the share control and
+ * the rate and buy prompts.
+ */
+public abstract class TSBaseActivity extends Activity implements View.OnClickListener,
+		AdapterView.OnItemClickListener, PurchaseListener {
 
-    protected void initialiseActivity() { }
+	/** The Constant TAG. */
+	private static final String TAG = TSBaseActivity.class.getSimpleName();
 
-    public String getSeriesId() { return null; }
+	/** The series name, JSON keyed by locale. */
+	public static String seriesName;
 
-    public String getEpisodeId() { return null; }
+	/** The episode name, JSON keyed by locale. */
+	protected String episodeName;
 
-    public String getEpisodeName() { return null; }
+	/** The series id, episode id and media type. */
+	protected String seriesId, episodeId, mediaType;
 
-    public String getMediaType() { return null; }
+	/** Whether the player was opened from the recently played list. */
+	private boolean isRecent;
 
-    public boolean isFromRecent() { return false; }
+	/** Set once the loading dialog has been shown after onCreate. */
+	protected boolean isAppLaunchedFromBg;
 
-    public String getMediaFilePath() { return null; }
+	/** The media name. */
+	protected String mediaName = null;
 
-    protected void setProgressDialog(String title, String message) { }
+	/** The media file in the episode's folder. */
+	private String mediaFilePath;
 
-    protected void showProgressDialog() { }
+	/** The progress dialog. */
+	private ProgressDialog progressDialog;
 
-    protected void dismissProgressDialog() { }
+	/** The saved position: seconds for audio, milliseconds for video. */
+	private int playerSessionTime;
 
-    protected ProgressDialog getProgressDialog() { return null; }
+	/** The elapsed and remaining time labels. */
+	protected TextView positiveTime, negativeTime;
 
-    protected int getPlayerSessionTime() { return 0; }
+	/** The selected tapescript index. */
+	protected int selectedTapescriptIndex = 0;
 
-    protected void setPlayerSessionTime(int time) { }
+	/** The start time. */
+	private int[] startTime;
 
-    protected void setAudioPlayedTime(int time) { }
+	/** The is progress on stop tracking. */
+	private boolean isProgressOnStopTracking;
 
-    protected int secondToMilliSecond(int second) { return second * 1000; }
+	/** The progress on stop tracking. */
+	protected int progressOnStopTracking;
 
-    protected int[] getStartTime() { return new int[0]; }
+	/** The tapescript list and its adapter. */
+	protected TapeScriptSelectedAdapter tapeScriptListAdapter;
+	protected ListView tapeScriptListView;
 
-    protected void closest(int position, int[] startTimes) { }
+	/** The footer tapescript icon and label. */
+	private ImageView tapeScript;
+	private TextView tapescriptText;
 
-    protected void setProgressOnStopTracking(boolean isProgressOnStopTracking) { }
+	/** The player's bottom footer, hidden while a share text box has the keyboard. */
+	private static View bottomFooter;
 
-    protected void setProgressOnStopTracking(int progress) { }
+	private Dialog gDialog;
+	private ApplicationRateDialog applicationRateDialog;
+	private Dialog buyDialog;
+	private boolean isAppRated;
+	private IabHelper mHelper;
 
-    protected int getProgressOnStopTracking() { return progressOnStopTracking; }
+	// footer icons
+	public static ImageView nextQuestion;
+	public static ImageView previousQuestion ;
+	public static ImageView resetQuestion ;
+	public static ImageView checkQuestion;
+	public static ImageView answer ; 
+	public static TextView answerText;
+	
+	public static Context _ctx ;
+	static ArrayList<Questions> qList;
+	int totQuestion = 0;
 
-    protected void setSelectedTapescriptIndex(int index) { }
+	/**
+	 * Header back and share controls; the players handle the rest.
+	 */
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.leftbutton:
+			onBackPressed();
+			break;
+		case R.id.rightbutton:
+			Intent share = new Intent(this, ShareDialog.class);
+			share.putExtra("Locale", Utils.getLocale());
+			share.putExtra("episodeName", episodeName);
+			share.putExtra("seriesName", seriesName);
+			share.putExtra("seriesId", seriesId);
+			share.putExtra("episodeId", episodeId);
+			try {
+				share.putExtra("icon", new SeriesDao(this).getSeriesIcon(seriesId));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			share.putExtra("isVideo", getResources().getString(R.string.VIDEO).equalsIgnoreCase(mediaType));
+			startActivity(share);
+			break;
+		}
+	}
 
-    protected void setTimeAndScrollTapeScript(int current, int total) { }
+	/**
+	 * A tapped tapescript line: the players seek to getProgressOnStopTracking().
+	 */
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		isProgressOnStopTracking = true;
+		// Jump to the start of the tapped line and make it the current index for the next
+		// tick.
+		progressOnStopTracking = startTime[position];
+		selectedTapescriptIndex = position;
+	}
 
-    protected void setMediaPlayerInitialTime(int total) { }
+	protected void setBillingHelper() {
+		mHelper = new IabHelper();
+	}
 
-    protected void setTapeScriptToStart() { }
+	/**
+	 * Called after setContentView: reads the episode, shows its names and tapescript, loads its
+	 * questions and saved position, and listens to the header and footer controls.
+	 */
+	protected void initialiseActivity() {
+		_ctx = this;
+		extractDataFromIntent();
+		setTtitleBar();
+		setTapeScriptData();
+		fetchQuestions();
+		// The episode's folder, where ZipDownloadAndExtract unpacks its zip.
+		String separator = Utils.getDeviceFileSeparator();
+		mediaFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + separator
+				+ Utils.getRootDirectoryPathFORJEllyBeanAbove() + separator + seriesId + separator
+				+ episodeId + separator + mediaName;
+		try {
+			playerSessionTime = new EpisodeDao(this).getEpisodeSessionTime(episodeId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		positiveTime = (TextView) findViewById(R.id.positivetime);
+		negativeTime = (TextView) findViewById(R.id.negativetime);
+		tapeScript = (ImageView) findViewById(R.id.tapeScript);
+		tapescriptText = (TextView) findViewById(R.id.tapescriptText);
+		bottomFooter = findViewById(R.id.audio_video_player_footer);
+		tapeScript.setOnClickListener(this);
+		tapescriptText.setOnClickListener(this);
+		findViewById(R.id.tapeScript_layout).setOnClickListener(this);
+		findViewById(R.id.leftbutton).setOnClickListener(this);
+		findViewById(R.id.rightbutton).setOnClickListener(this);
+	}
 
-    protected boolean isQuestionPlayerLaunched() { return false; }
+	/**
+	 * Extract data from intent.
+	 */
+	protected void extractDataFromIntent() {
+		Intent intent = getIntent();
+		seriesId = intent.getStringExtra("seriesId");
+		episodeId = intent.getStringExtra("episodeId");
+		mediaType = intent.getStringExtra("mediaType");
+		isRecent = intent.getBooleanExtra("isFromRecent", false);
+		// Started without extras (from the notification, the splash or a link), the player opens
+		// the episode the last player stored.
+		if (seriesId == null) {
+			seriesId = Utils.getSeriesId(this);
+			episodeId = Utils.getEpisodeId(this);
+			isRecent = Utils.isRecent(this);
+			try {
+				mediaType = new EpisodeDao(this).getEpisodeMediaType(episodeId);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		Utils.setDATA(this, seriesId, episodeId, isRecent);
+		Log.i(TAG, " extractDataFromIntent() seriesId= " + seriesId
+				+ " episodeId= " + episodeId);
+	}
 
-    protected void handleBackPressed() { }
+	/**
+	 * Shows the series and episode names in the header.
+	 */
+	protected void setTtitleBar() {
+		TextView titleView = (TextView) findViewById(R.id.episodeName);
+		TextView seriesNameTextView = (TextView) findViewById(R.id.seriesName);
+		
+		try {
+			seriesName= new SeriesDao(this).getSeriesTitle(seriesId);
+			seriesNameTextView.setText(Utils.getLocalizedName(this, seriesName));
+			episodeName= new EpisodeDao(this).getEpisodeTitle(episodeId);
+			titleView.setText(Utils.getLocalizedName(this, episodeName));
+		} catch (Exception e) {
+			Log.i(TAG,"Exception in getting getEpisodeTitle() for episodeId= "+episodeId);
+		}
+	}
 
-    protected boolean isAppRated() { return false; }
+	/**
+	 * Sets the tape script data.
+	 */
+	protected void setTapeScriptData() {
+		String[] tempScript = null;
+		final String[] glossary;
+		try {
+			mediaName = new EpisodeDao(this).getMediaName(episodeId);
+			ArrayList<TapeScript> tapescriptList = new TapeScriptDao(this)
+					.getTapeScriptList(episodeId);
 
-    protected void setAppRated(boolean rated) { }
+			// Both arrays share indices, so startTime[i] is the start of the line tempScript[i].
+			tempScript = new String[tapescriptList.size()];
+			startTime = new int[tapescriptList.size()];
+			glossary = new String[tapescriptList.size()];
+			int i = 0;
+			for (TapeScript tapeScript : tapescriptList) {
+				startTime[i] = tapeScript.getStartTime();
+				tempScript[i] = tapeScript.getEpisodeTranscript();
+				glossary[i] = tapeScript.getGlossary();
+				i++;
+			}
+		} catch (Exception e) {
+			Log.i(TAG,"Exception in getting setTapeScriptData()");
+			return;
+		}
+		tapeScriptListAdapter = new TapeScriptSelectedAdapter(this, 0,
+				tempScript) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				LinearLayout row = (LinearLayout) super.getView(position, convertView, parent);
+				addGlossaryWords(row, glossary[position]);
+				return row;
+			}
+		};
+		tapeScriptListView = (ListView) findViewById(R.id.mytapescriptlist);
+		tapeScriptListView.setAdapter(tapeScriptListAdapter);
+		tapeScriptListView.setOnItemClickListener(this);
+	}
 
-    protected void launchApplicationRateDialogForAudioAndVideo() { }
+	/**
+	 * Shows a line's glossary words (its glossary ids, a JSON array, or "null" for none) under
+	 * the line; a tap on one opens its definition and example.
+	 */
+	private void addGlossaryWords(LinearLayout row, String glossary) {
+		// A recycled row keeps only its line.
+		row.removeViews(1, row.getChildCount() - 1);
+		try {
+			JSONArray ids = new JSONArray(glossary);
+			for (int i = 0; i < ids.length(); i++) {
+				final String id = ids.getString(i);
+				final String word = new JSONObject(new GlossaryDao(this).getGlossaryList(id, episodeId).getWord()).getString("english");
+				final TextView button = new TextView(this);
+				button.setText(word);
+				button.setTextSize(getResources().getInteger(R.dimen.glossary_buttons_text_size));
+				button.setTextColor(getResources().getColor(R.color.CLR_TAPESCRIPT_CHILD_TEXT));
+				button.setBackgroundResource(R.drawable.glossary_btn);
+				button.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						gDialog = new Dialog(TSBaseActivity.this);
+						new GlossaryCustomDialog(button, gDialog, TSBaseActivity.this, TSBaseActivity.this, id, word, v.getId(), episodeId);
+					}
+				});
+				row.addView(button);
+			}
+		} catch (Exception e) {
+			Log.i(TAG, "no glossary words: " + glossary);
+		}
+	}
 
-    protected Dialog getApplicationRateDialog() { return null; }
+	protected void fetchQuestions(){
+		QuestionsDao qDao = new QuestionsDao(this);
+		try {
+			qList = qDao.getQuestionList(episodeId);
+			// If the query throws, totQuestion stays 0 and qList keeps its earlier value, possibly
+			// null.
+			totQuestion = qList.size();
+		} catch (Exception e) {
+			
+			e.printStackTrace();
+		}
+	}
 
-    protected void handleBuy() { }
+	public String getSeriesId() { return seriesId; }
 
-    protected Dialog getBuyDialog() { return null; }
+	public String getEpisodeId() { return episodeId; }
 
-    protected Dialog getgDialog() { return null; }
+	public String getEpisodeName() { return episodeName; }
 
-    protected ShareDialog getShareDialog() { return null; }
+	public String getMediaType() { return mediaType; }
 
-    protected ImageView getTapeScript() { return null; }
+	public boolean isFromRecent() { return isRecent; }
 
-    protected TextView getTapescriptText() { return null; }
+	public String getMediaFilePath() { return mediaFilePath; }
 
-    protected Context get_context() { return this; }
+	/**
+	 * Sets the progress dialog.
+	 */
+	protected void setProgressDialog(String title, String message) {
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCancelable(false);
+		progressDialog.setIndeterminate(false);
+		progressDialog.setTitle(title);
+		progressDialog.setMessage(message);
 
-    public void setRecentlyPlayedTime() { }
+	}
 
-    protected void setEpisodeProgress() { }
+	protected void showProgressDialog() { progressDialog.show(); }
 
-    public static void bottomFooterGone() { }
+	protected void dismissProgressDialog() { progressDialog.dismiss(); }
 
-    public static void bottomFooterVisible() { }
+	protected ProgressDialog getProgressDialog() { return progressDialog; }
 
-    public static void enableReset() { }
+	protected int getPlayerSessionTime() { return playerSessionTime; }
 
-    public static void disableReset() { }
+	protected void setPlayerSessionTime(int time) { playerSessionTime = time; }
 
-    public static void enableCheck() { }
+	/**
+	 * Saves the played position, to resume there when the episode opens again.
+	 */
+	protected void setAudioPlayedTime(int time) {
+		setPlayerSessionTime(time);
+		try {
+			new EpisodeDao(this).updateEpisodeSessionTime(episodeId, time);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
-    public static void disableCheck() { }
+	protected int secondToMilliSecond(int second) { return second * 1000; }
 
-    public static void enableAnswer() { }
+	protected int[] getStartTime() { return startTime; }
 
-    public static void disableAnswer() { }
+	/**
+	 * Selects the tapescript whose time range contains the given position,
+	 * or the last one if none does.
+	 *
+	 * @param seekBarcurrentPos the seek barcurrent pos
+	 * @param startTime the start time
+	 */
+	protected void closest(int seekBarcurrentPos, int[] startTime) {
 
-    public static void showResult() { }
+		// Default to the last entry, so a position at or past the final start time selects the
+		// last tapescript; with an empty list this gives -1.
+		int result = startTime.length - 1;
+		// Entry j covers the half-open range [startTime[j], startTime[j + 1]), so start times must
+		// be ascending. For {0, 5000, 12000}, 7000 selects 1 and 15000 selects 2.
+		for (int j = 0; j < result; j++) {
+			if (seekBarcurrentPos >= startTime[j]
+					&& seekBarcurrentPos < startTime[j + 1]) {
+				Log.i(TAG, seekBarcurrentPos + " >= " + startTime[j] + " && "
+						+ seekBarcurrentPos + " < " + startTime[j + 1]);
+				result = j;
+				break;
+			}
+		}
+		selectedTapescriptIndex = result;
 
-    public static void launchApplicationRateDialogForActivities(int totQuestion, String episodeId) { }
+	}
+
+	protected void setProgressOnStopTracking(boolean isProgressOnStopTracking) {
+		this.isProgressOnStopTracking = isProgressOnStopTracking;
+	}
+
+	protected void setProgressOnStopTracking(int progress) { progressOnStopTracking = progress; }
+
+	protected int getProgressOnStopTracking() { return progressOnStopTracking; }
+
+	protected void setSelectedTapescriptIndex(int index) { selectedTapescriptIndex = index; }
+
+	/**
+	 * Updates the time labels and the selected tapescript for the position, both in milliseconds.
+	 */
+	protected void setTimeAndScrollTapeScript(int current, int total) {
+		int currSeconds = current;
+		// Milliseconds to minutes and seconds, for example 125000 becomes "2:5"; seconds
+		// are not zero-padded and minutes wrap at 60.
+		int seconds = (currSeconds / 1000) % 60;
+		int minutes = (currSeconds / (1000 * 60)) % 60;
+		positiveTime.setText(minutes + ":" + seconds);
+		// Remaining time is measured against the given total.
+		currSeconds = total - current;
+		seconds = (currSeconds / 1000) % 60;
+		minutes = (currSeconds / (1000 * 60)) % 60;
+		negativeTime.setText("-" + minutes + ":" + seconds);
+		// For one tick after a seek, keep the requested position instead of reading the
+		// player's, so the highlight follows the seek target.
+		if(isProgressOnStopTracking){
+			isProgressOnStopTracking = false;
+		}else{
+			progressOnStopTracking = current;
+		}
+		// The index names the next line to highlight. Once it reaches the last entry it is
+		// handled below and then set to -1, so no further highlighting happens until a
+		// seek or item click sets it again.
+		if(selectedTapescriptIndex != -1 && selectedTapescriptIndex < startTime.length - 1){
+			Log.i(TAG, "@@@ "+progressOnStopTracking +" >= "+ startTime[selectedTapescriptIndex] + " && "
+					+progressOnStopTracking + " < " + startTime[selectedTapescriptIndex+1]);
+			if(progressOnStopTracking >= startTime[selectedTapescriptIndex] && 
+					progressOnStopTracking < startTime[selectedTapescriptIndex+1]){
+				Log.i(TAG, "onEverySecond() changing script for index in if "+ selectedTapescriptIndex);
+				tapeScriptListAdapter.setSelectedPosition(selectedTapescriptIndex);
+				tapeScriptListView.setSelection(selectedTapescriptIndex);
+				// Advance so the next tick tests the following range instead of
+				// re-selecting this one.
+				selectedTapescriptIndex++;
+			}
+		}else{
+			Log.i(TAG, "onEverySecond() changing script for index in else "+ selectedTapescriptIndex);
+			if(selectedTapescriptIndex != -1 && progressOnStopTracking >= startTime[selectedTapescriptIndex]){
+				tapeScriptListAdapter.setSelectedPosition(selectedTapescriptIndex);
+				tapeScriptListView.setSelection(selectedTapescriptIndex);
+				// -1 marks that the last line is shown, which stops both branches from
+				// re-selecting it every second.
+				selectedTapescriptIndex = -1;
+			}
+		}
+	}
+
+	/**
+	 * Sets the time labels to the start: nothing elapsed, the whole length (ms) remaining.
+	 */
+	protected void setMediaPlayerInitialTime(int total) {
+		Log.i(TAG, "onPrepared() maxPlayDuration= " + total);
+		int currSeconds = total;
+		int seconds = (currSeconds / 1000) % 60;
+		int minutes = (currSeconds / (1000 * 60)) % 60;
+		positiveTime.setText("0:" + "00");
+		negativeTime.setText("-" + minutes + ":" + seconds);
+	}
+
+	protected void setTapeScriptToStart() {
+		tapeScriptListAdapter.setSelectedPosition(0);
+		tapeScriptListView.setSelection(0);
+	}
+
+	protected boolean isQuestionPlayerLaunched() { return Utils.isQuestionPlayerLaunched(this); }
+
+	/**
+	 * Back from a player: records it as recently played and in progress, then closes it.
+	 */
+	protected void handleBackPressed() {
+		setRecentlyPlayedTime();
+		setEpisodeProgress();
+		finish();
+	}
+
+	/**
+	 * Rated for this version, or the prompt already shown by this player.
+	 */
+	protected boolean isAppRated() { return isAppRated || Utils.isApplicationAlreadyRated(this); }
+
+	protected void setAppRated(boolean rated) { isAppRated = rated; }
+
+	protected void launchApplicationRateDialogForAudioAndVideo() {
+		applicationRateDialog = new ApplicationRateDialog(this, seriesName);
+		applicationRateDialog.show();
+		setAppRated(true);
+	}
+
+	protected Dialog getApplicationRateDialog() { return applicationRateDialog; }
+
+	/**
+	 * After an answer is evaluated: the rate prompt, once every question of the episode has an
+	 * answer stored and the app is not rated.
+	 */
+	public static void launchApplicationRateDialogForActivities(int totQuestion, String episodeId) {
+		if (!Utils.isApplicationAlreadyRated(_ctx) && new UserResponseDao(_ctx).numberOfRecords(episodeId) >= totQuestion) {
+			new ApplicationRateDialog(_ctx, seriesName).show();
+		}
+	}
+
+	/**
+	 * After playback: offers the series when it is a paid one (its catalogue cost is not "Free")
+	 * that the billing does not report as bought.
+	 */
+	protected void handleBuy() {
+		Series series = getPaidSeries();
+		if (series == null || mHelper.isPurchased(seriesId)) {
+			return;
+		}
+		buyDialog = new AlertDialog.Builder(this)
+				.setTitle(Utils.getLocalizedName(this, seriesName))
+				.setMessage(getResources().getString(R.string.BUY_MESSAGE, series.getSeriesCost()))
+				.setPositiveButton(R.string.BUY, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						mHelper.launchPurchaseFlow(TSBaseActivity.this, seriesId, TSBaseActivity.this);
+					}
+				})
+				.setNegativeButton(R.string.NOT_NOW, null)
+				.show();
+	}
+
+	/**
+	 * The series among the paid ones the splash (or a link) kept from the catalogue, or null.
+	 */
+	private Series getPaidSeries() {
+		ArrayList<Series> paidSeries = SplashActivity.cloneSearchResultList != null
+				? SplashActivity.cloneSearchResultList : DeeplinkingActivity.cloneSearchResultList;
+		if (paidSeries != null) {
+			for (Series series : paidSeries) {
+				if (series.getSeriesId().equals(seriesId)) {
+					return series;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void purchaseCompleted() {
+		GTMUtility.addPurchaseCount(this, getPaidSeries(), "Player");
+	}
+
+	public void purchaseFailed() {
+		Utils.showToastMessage(this, getResources().getString(R.string.PURCHASE_FAILED), Toast.LENGTH_LONG);
+	}
+
+	protected Dialog getBuyDialog() { return buyDialog; }
+
+	protected Dialog getgDialog() { return gDialog; }
+
+	protected ShareDialog getShareDialog() { return (ShareDialog) ShareDialog.activity; }
+
+	protected ImageView getTapeScript() { return tapeScript; }
+
+	protected TextView getTapescriptText() { return tapescriptText; }
+
+	protected Context get_context() { return this; }
+
+	public void setRecentlyPlayedTime() {
+		Utils.setRecentlyPlayedTime(getSeriesId(), getEpisodeId(), getEpisodeName(), this);
+	}
+
+	/**
+	 * Marks the series and the episode in progress (status 2).
+	 */
+	protected void setEpisodeProgress() {
+		try {
+			new SeriesDao(this).updateSeriesProgressStatus(seriesId, 2);
+			new EpisodeDao(this).updateEpisodeProgressStatus(episodeId, 2);
+		} catch (Exception e) {
+			Log.i(TAG,"Exception in setting updateProgressStatus()");
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Hides the footer of the player under a share text box, if a player has shown one.
+	 */
+	public static void bottomFooterGone() {
+		if (bottomFooter != null) {
+			bottomFooter.setVisibility(View.GONE);
+		}
+	}
+
+	public static void bottomFooterVisible() {
+		if (bottomFooter != null) {
+			bottomFooter.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public static void showResult(){
+		// Relies on _ctx and qList set by the latest created instance.
+		ResultActivity result = new ResultActivity(_ctx, qList);
+		result.show();
+	}
+	
+	
+	public static void enableAnswer(){
+		answer.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_answer));
+		answer.setEnabled(true);
+	}
+	
+	public static void disableAnswer(){
+		answer.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_answer_disabled));
+		answer.setEnabled(false);
+	}
+	
+	public static void disableCheck(){
+		checkQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_check_disabled));
+		checkQuestion.setEnabled(false);
+	}
+	
+	public static void enableCheck(){
+		checkQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_check));
+		checkQuestion.setEnabled(true);
+		
+	}
+	
+	public static void enableReset(){
+		resetQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_reset));
+		resetQuestion.setEnabled(true);
+	}
+	
+	public static void disableReset(){
+		resetQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_reset_disabled));
+		resetQuestion.setEnabled(false);
+	}
 }

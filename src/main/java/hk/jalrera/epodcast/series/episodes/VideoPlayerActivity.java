@@ -1,8 +1,5 @@
 package hk.jalrera.epodcast.series.episodes;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -21,25 +18,20 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import hk.jalrera.epodcast.R;
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
-import hk.jalrera.epodcast.database.dao.SeriesDao;
-import hk.jalrera.epodcast.database.dao.TapeScriptDao;
-import hk.jalrera.epodcast.model.databse.TapeScript;
 import hk.jalrera.epodcast.utils.Utils;
 
 import java.io.FileInputStream;
-import java.util.ArrayList;
 
 /** 
  * This calss will plays the selected media (both Audio and Video).
  *
  */
-public class VideoPlayerActivity extends Activity implements
+public class VideoPlayerActivity extends TSBaseActivity implements
 		SurfaceHolder.Callback, View.OnClickListener, SeekBar.OnSeekBarChangeListener,
 		MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, AdapterView.OnItemClickListener {
 
@@ -51,15 +43,6 @@ public class VideoPlayerActivity extends Activity implements
 
 	/** The right icon. */
 	private ImageView rightIcon = null;
-
-	/** The seriesName. */
-	private String seriesName;
-
-	/** The episode name. */
-	private String episodeName;
-
-	/** The elapsed and remaining time labels. */
-	private TextView positiveTime, negativeTime;
 
 	/** The glossary and tapescript text. */
 	private TextView glossaryText, tapescriptText;
@@ -91,35 +74,11 @@ public class VideoPlayerActivity extends Activity implements
 	/** The new surfaceheight. */
 	private int newSurfaceheight = 0;
 
-	/** The tape script view. */
-	private ListView tapeScriptView;
-
-	/** The selected tapescript index. */
-	private int selectedTapescriptIndex = 0;
-
 	/** The gesture detector. */
 	private GestureDetector gestureDetector;
 
-	/** The episode id. */
-	private String episodeId;
-
-	/** The series id. */
-	private String seriesId;
-
-	/** The media name. */
-	private String mediaName = null;
-
-	/** The tape script selected adapter. */
-	private TapeScriptSelectedAdapter tapeScriptSelectedAdapter;
-
-	/** The progress dialog. */
-	private ProgressDialog progressDialog;
-
 	/** The session time. */
 	private int sessionTime = 0;
-
-	/** The start time. */
-	private int[] startTime;
 
 	/** The max play duration. */
 	private int maxPlayDuration;
@@ -136,12 +95,6 @@ public class VideoPlayerActivity extends Activity implements
 	/** The is paused. */
 	private boolean isPaused;
 
-	/** The is progress on stop tracking. */
-	private boolean isProgressOnStopTracking;
-
-	/** The progress on stop tracking. */
-	private int progressOnStopTracking;
-
 	/** The is tape script clicked. */
 	private boolean isTapeScriptClicked;
 
@@ -154,12 +107,12 @@ public class VideoPlayerActivity extends Activity implements
 		setContentView(R.layout.video_player);
 		overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
 		Log.i(TAG, "onCreate()");
-		setProgressDialog();
-		progressDialog.show();
+		setProgressDialog("", getResources().getString(R.string.LOADING_MSG));
+		showProgressDialog();
 		gestureDetector = new GestureDetector(this, new GestureListener());
 
 		extractDataFromIntent();
-		updateProgressStatus();
+		setEpisodeProgress();
 		setWidgetsForDisplay();
 		// Audio starts at once. Video waits for surfaceCreated, because the player needs the
 		// holder as its display.
@@ -174,45 +127,15 @@ public class VideoPlayerActivity extends Activity implements
 	/**
 	 * Extract data from intent.
 	 */
-	private void extractDataFromIntent() {
-		Intent intent = getIntent();
-		seriesId = intent.getStringExtra("seriesId");
-		episodeId = intent.getStringExtra("episodeId");
-		String mediaType = intent.getStringExtra("mediaType");
-		// A missing mediaType extra would throw here; any value other than the VIDEO string is
-		// treated as audio.
-		if (mediaType
+	@Override
+	protected void extractDataFromIntent() {
+		super.extractDataFromIntent();
+		// Any value other than the VIDEO string is treated as audio.
+		if (getMediaType()
 				.equalsIgnoreCase(getResources().getString(R.string.VIDEO))) {
 			isVedio = true;
 		}
-		Log.i(TAG, " extractDataFromIntent() seriesId= " + seriesId
-				+ " episodeId= " + episodeId + " isVedio= " + isVedio);
-	}
-
-	/**
-	 * Update progress status.
-	 */
-	private void updateProgressStatus() {
-		try {
-			// Marks the series and episode with progress status 2 as soon as the player opens.
-			new SeriesDao(this).updateSeriesProgressStatus(seriesId, 2);
-			new EpisodeDao(this).updateEpisodeProgressStatus(episodeId, 2);
-		} catch (Exception e) {
-			Log.i(TAG,"Exception in setting updateProgressStatus()");
-			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * Sets the progress dialog.
-	 */
-	private void setProgressDialog() {
-		progressDialog = new ProgressDialog(this);
-		progressDialog.setCancelable(false);
-		progressDialog.setIndeterminate(false);
-		progressDialog.setTitle("");
-		progressDialog.setMessage(getResources().getString(R.string.LOADING_MSG));
-
+		Log.i(TAG, " extractDataFromIntent() isVedio= " + isVedio);
 	}
 
 	/**
@@ -224,35 +147,6 @@ public class VideoPlayerActivity extends Activity implements
 		setSurfaceView();
 		setTapeScriptData();
 		getBottomBarDetails();
-	}
-
-	/**
-	 * Sets the tape script data.
-	 */
-	private void setTapeScriptData() {
-		String[] tempScript = null;
-		try {
-			mediaName = new EpisodeDao(this).getMediaName(episodeId);
-			ArrayList<TapeScript> tapescriptList = new TapeScriptDao(this)
-					.getTapeScriptList(episodeId);
-
-			// Both arrays share indices, so startTime[i] is the start of the line tempScript[i].
-			tempScript = new String[tapescriptList.size()];
-			startTime = new int[tapescriptList.size()];
-			int i = 0;
-			for (TapeScript tapeScript : tapescriptList) {
-				startTime[i] = tapeScript.getStartTime();
-				tempScript[i] = tapeScript.getEpisodeTranscript();
-				i++;
-			}
-		} catch (Exception e) {
-			Log.i(TAG,"Exception in getting setTapeScriptData()");
-		}
-		tapeScriptSelectedAdapter = new TapeScriptSelectedAdapter(this, 0,
-				tempScript);
-		tapeScriptView = (ListView) findViewById(R.id.mytapescriptlist);
-		tapeScriptView.setAdapter(tapeScriptSelectedAdapter);
-		tapeScriptView.setOnItemClickListener(this);
 	}
 
 	/**
@@ -319,24 +213,13 @@ public class VideoPlayerActivity extends Activity implements
 	/**
 	 * Sets the ttitle bar.
 	 */
-	private void setTtitleBar() {
+	@Override
+	protected void setTtitleBar() {
 		leftIcon = (Button) findViewById(R.id.leftbutton);
 		leftIcon.setOnClickListener(this);
 		rightIcon = (ImageView) findViewById(R.id.rightIcon);
 		rightIcon.setOnClickListener(this);
-		TextView titleView = (TextView) findViewById(R.id.episodeName);
-		TextView seriesNameTextView = (TextView) findViewById(R.id.seriesName);
-		
-		try {
-			seriesName= new SeriesDao(this).getSeriesTitle(seriesId);
-			seriesNameTextView.setText(seriesName);
-			episodeName= new EpisodeDao(this).getEpisodeTitle(episodeId);
-			titleView.setText(episodeName);
-		} catch (Exception e) {
-			Log.i(TAG,"Exception in getting getEpisodeTitle() for episodeId= "+episodeId);
-		}
-		
-
+		super.setTtitleBar();
 	}
 
 	/**
@@ -489,7 +372,7 @@ public class VideoPlayerActivity extends Activity implements
 			break;
 		case R.id.tapeScript:
 		case R.id.tapescriptText:
-			Log.i(TAG, "startTime.length -1 = "+(startTime.length -1));
+			Log.i(TAG, "startTime.length -1 = "+(getStartTime().length -1));
 			Log.i(TAG, "selectedTapescriptIndex -1 = "+(selectedTapescriptIndex-1));
 			if (isVedio) {
 				if (!isTapeScriptClicked) {
@@ -540,25 +423,25 @@ public class VideoPlayerActivity extends Activity implements
 			// reached.
 			if (selectedTapescriptIndex != 0 && selectedTapescriptIndex != -1) {
 
-				tapeScriptSelectedAdapter.setSelectedPosition(selectedTapescriptIndex-1);
+				tapeScriptListAdapter.setSelectedPosition(selectedTapescriptIndex-1);
 				// Focus is requested from touch so that setSelection scrolls the list, then
 				// cleared again.
-				tapeScriptView.requestFocusFromTouch();
-				tapeScriptView.setSelection(selectedTapescriptIndex-1);
-				tapeScriptView.clearFocus();
+				tapeScriptListView.requestFocusFromTouch();
+				tapeScriptListView.setSelection(selectedTapescriptIndex-1);
+				tapeScriptListView.clearFocus();
 
 			} else if(selectedTapescriptIndex == 0){
-				tapeScriptSelectedAdapter.setSelectedPosition(0);
-				tapeScriptView.requestFocusFromTouch();
-				tapeScriptView.setSelection(0);
-				tapeScriptView.clearFocus();
+				tapeScriptListAdapter.setSelectedPosition(0);
+				tapeScriptListView.requestFocusFromTouch();
+				tapeScriptListView.setSelection(0);
+				tapeScriptListView.clearFocus();
 				
 			
 			}else{
-				tapeScriptSelectedAdapter.setSelectedPosition(startTime.length -1);
-				tapeScriptView.requestFocusFromTouch();
-				tapeScriptView.setSelection(startTime.length -1);
-				tapeScriptView.clearFocus();
+				tapeScriptListAdapter.setSelectedPosition(getStartTime().length -1);
+				tapeScriptListView.requestFocusFromTouch();
+				tapeScriptListView.setSelection(getStartTime().length -1);
+				tapeScriptListView.clearFocus();
 			}
 		}
 
@@ -589,10 +472,10 @@ public class VideoPlayerActivity extends Activity implements
 	public void onStopTrackingTouch(SeekBar arg0) {
 		Log.i(TAG, "onStopTrackingTouch arg= " + arg0.getProgress());
 		if (player != null) {
-			isProgressOnStopTracking = true;
+			setProgressOnStopTracking(true);
 			progressOnStopTracking = arg0.getProgress();
 			// Resyncs the tapescript index to the dragged position before seeking.
-			closest(progressOnStopTracking, startTime);
+			closest(progressOnStopTracking, getStartTime());
 			Log.i(TAG, "onStopTrackingTouch closest= "
 					+ selectedTapescriptIndex);
 			player.seekTo(progressOnStopTracking);
@@ -600,35 +483,6 @@ public class VideoPlayerActivity extends Activity implements
 
 	}
 
-	/**
-	 * Selects the tapescript whose time range contains the given position,
-	 * or the last one if none does.
-	 *
-	 * @param seekBarcurrentPos the seek barcurrent pos
-	 * @param startTime the start time
-	 */
-	private void closest(int seekBarcurrentPos, int[] startTime) {
-
-		// Default to the last entry, so a position at or past the final start time selects the
-		// last tapescript; with an empty list this gives -1.
-		int result = startTime.length - 1;
-		// Entry j covers the half-open range [startTime[j], startTime[j + 1]), so start times must
-		// be ascending. For {0, 5000, 12000}, 7000 selects 1 and 15000 selects 2.
-		for (int j = 0; j < result; j++) {
-			if (seekBarcurrentPos >= startTime[j]
-					&& seekBarcurrentPos < startTime[j + 1]) {
-				Log.i(TAG, seekBarcurrentPos + " >= " + startTime[j] + " && "
-						+ seekBarcurrentPos + " < " + startTime[j + 1]);
-				result = j;
-				break;
-			}
-		}
-		selectedTapescriptIndex = result;
-
-	}
-	
-	
-	
 	/**
 	 * Updates the timeline, the time labels and the selected tapescript every second.
 	 */
@@ -639,49 +493,7 @@ public class VideoPlayerActivity extends Activity implements
 			if (player != null) {
 				Log.i(TAG, "onEverySecond() progress called player.getCurrentPosition() "+player.getCurrentPosition());
 				timeLine.setProgress(player.getCurrentPosition());
-				int currSeconds = player.getCurrentPosition();
-				// Milliseconds to minutes and seconds, for example 125000 becomes "2:5"; seconds
-				// are not zero-padded and minutes wrap at 60.
-				int seconds = (currSeconds / 1000) % 60;
-				int minutes = (currSeconds / (1000 * 60)) % 60;
-				positiveTime.setText(minutes + ":" + seconds);
-				// Remaining time is measured against the duration read in onPrepared.
-				currSeconds = maxPlayDuration - player.getCurrentPosition();
-				seconds = (currSeconds / 1000) % 60;
-				minutes = (currSeconds / (1000 * 60)) % 60;
-				negativeTime.setText("-" + minutes + ":" + seconds);
-				// For one tick after a seek, keep the requested position instead of reading the
-				// player's, so the highlight follows the seek target.
-				if(isProgressOnStopTracking){
-					isProgressOnStopTracking = false;
-				}else{
-					progressOnStopTracking = player.getCurrentPosition();
-				}
-				// The index names the next line to highlight. Once it reaches the last entry it is
-				// handled below and then set to -1, so no further highlighting happens until a
-				// seek or item click sets it again.
-				if(selectedTapescriptIndex != -1 && selectedTapescriptIndex < startTime.length - 1){
-					Log.i(TAG, "@@@ "+progressOnStopTracking +" >= "+ startTime[selectedTapescriptIndex] + " && "
-							+progressOnStopTracking + " < " + startTime[selectedTapescriptIndex+1]);
-					if(progressOnStopTracking >= startTime[selectedTapescriptIndex] && 
-							progressOnStopTracking < startTime[selectedTapescriptIndex+1]){
-						Log.i(TAG, "onEverySecond() changing script for index in if "+ selectedTapescriptIndex);
-						tapeScriptSelectedAdapter.setSelectedPosition(selectedTapescriptIndex);
-						tapeScriptView.setSelection(selectedTapescriptIndex);
-						// Advance so the next tick tests the following range instead of
-						// re-selecting this one.
-						selectedTapescriptIndex++;
-					}
-				}else{
-					Log.i(TAG, "onEverySecond() changing script for index in else "+ selectedTapescriptIndex);
-					if(selectedTapescriptIndex != -1 && progressOnStopTracking >= startTime[selectedTapescriptIndex]){
-						tapeScriptSelectedAdapter.setSelectedPosition(selectedTapescriptIndex);
-						tapeScriptView.setSelection(selectedTapescriptIndex);
-						// -1 marks that the last line is shown, which stops both branches from
-						// re-selecting it every second.
-						selectedTapescriptIndex = -1;
-					}
-				}
+				setTimeAndScrollTapeScript(player.getCurrentPosition(), maxPlayDuration);
 			}
 			
 			// Reschedule only while in the foreground; onResume posts the runnable again after a
@@ -701,7 +513,7 @@ public class VideoPlayerActivity extends Activity implements
 		// The timeline uses milliseconds, so seekTo can take its progress value directly.
 		maxPlayDuration = player.getDuration();
 		timeLine.setMax(maxPlayDuration);
-		setMediaPlayerInitialTime();
+		setMediaPlayerInitialTime(maxPlayDuration);
 		try {
 			sessionTime = new EpisodeDao(this).getEpisodeSessionTime(episodeId);
 		} catch (Exception e) {
@@ -710,26 +522,14 @@ public class VideoPlayerActivity extends Activity implements
 		// A stored session time of 0 means start from the beginning. Otherwise select the matching
 		// tapescript first, then seek to the stored position.
 		if (sessionTime != 0){
-			closest(sessionTime, startTime);
+			closest(sessionTime, getStartTime());
 			player.seekTo(sessionTime);
 		}
 		// The loading dialog shown in onCreate stays up until the media is prepared.
-		progressDialog.dismiss();
+		dismissProgressDialog();
 		player.start();
 		
 
-	}
-
-	/**
-	 * Sets the media player initial time.
-	 */
-	private void setMediaPlayerInitialTime() {
-		Log.i(TAG, "onPrepared() maxPlayDuration= " + maxPlayDuration);
-		int currSeconds = player.getCurrentPosition();
-		int seconds = (currSeconds / 1000) % 60;
-		int minutes = (currSeconds / (1000 * 60)) % 60;
-		positiveTime.setText("0:" + "00");
-		negativeTime.setText("-" + minutes + ":" + seconds);
 	}
 
 	/* (non-Javadoc)
@@ -741,9 +541,9 @@ public class VideoPlayerActivity extends Activity implements
 		play.setImageDrawable(getApplication().getResources().getDrawable(
 				R.drawable.ic_play));
 		player.seekTo(0);
-		setMediaPlayerInitialTime();
+		setMediaPlayerInitialTime(maxPlayDuration);
 		// Reset the tapescript tracking so a replay highlights from the first line.
-		isProgressOnStopTracking = false;
+		setProgressOnStopTracking(false);
 		progressOnStopTracking = 0;
 		selectedTapescriptIndex = 0;
 
@@ -757,12 +557,8 @@ public class VideoPlayerActivity extends Activity implements
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Log.i(TAG, "onItemClick parent= "+parent+" view= "+view+" position= "+position+" id= "+id);
+		super.onItemClick(parent, view, position, id);
 		if (player != null) {
-			isProgressOnStopTracking = true;
-			// Jump to the start of the tapped line and make it the current index for the next
-			// tick.
-			progressOnStopTracking = startTime[position];
-			selectedTapescriptIndex = position;
 			player.seekTo(progressOnStopTracking);
 		}
 		

@@ -60,6 +60,8 @@ public class QuestionViewsTest {
         TSBaseActivity.answer = new ImageView(host);
         TSBaseActivity.answerText = new TextView(host);
         TSBaseActivity.checkQuestion = new ImageView(host);
+        TSBaseActivity.resetQuestion = new ImageView(host);
+        TSBaseActivity._ctx = host;
     }
 
     /** Stores a sample episode's datalocalised.json as a download does and reads the questions back. */
