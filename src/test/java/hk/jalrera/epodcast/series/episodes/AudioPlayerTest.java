@@ -270,6 +270,7 @@ public class AudioPlayerTest {
         try {
             AudioTSActivity player = play(playerIntent()).get();
             LinearLayout line = (LinearLayout) ((ListView) player.findViewById(R.id.mytapescriptlist)).getChildAt(1);
+            assertEquals("Today we talk about the daily commute.", ((TextView) line.getChildAt(0)).getText().toString());
             TextView word = (TextView) line.getChildAt(1);
             assertEquals("commute", word.getText().toString());
             word.performClick();
@@ -278,6 +279,8 @@ public class AudioPlayerTest {
             assertEquals("trayecto", ((TextView) dialog.findViewById(R.id.glossary_title_locale)).getText().toString());
             assertEquals("The journey to and from work.", ((TextView) dialog.findViewById(R.id.definition_value)).getText().toString());
             assertEquals("My commute takes an hour.", ((TextView) dialog.findViewById(R.id.example_value)).getText().toString());
+            dialog.findViewById(R.id.dialog_close).performClick();
+            assertFalse(dialog.isShowing());
         } finally {
             Locale.setDefault(Locale.US);
         }
