@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -36,7 +35,6 @@ import hk.jalrera.epodcast.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
