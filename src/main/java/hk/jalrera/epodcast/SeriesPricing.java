@@ -38,7 +38,8 @@ public class SeriesPricing {
         double optionalData = 1.2;
         Map<String, String> queryObject = new HashMap<String, String>();
         queryObject.put("appid", appId);
-        // The query map is built but never sent; the request below uses a fixed URL.
+        // The query map is built but never sent; the request below uses a fixed URL, unless the
+        // system property catalogueUrl names another.
         queryObject.put("appversion", "" + optionalData);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -56,7 +57,7 @@ public class SeriesPricing {
 
         queryObject.put("versiontype", versionType);
 
-        String URLs = "https://mobcdn.example/content/SearchResult3.json@2x";
+        String URLs = System.getProperty("catalogueUrl", "https://mobcdn.example/content/SearchResult3.json@2x");
         String searchResultFromConnection = Utils.getData(URLs);
 
         searchResultList = JsonParser.parseSearchResult(searchResultFromConnection, ctx);

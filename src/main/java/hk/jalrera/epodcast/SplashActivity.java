@@ -89,6 +89,7 @@ public class SplashActivity extends Activity {
 
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 		checkIfLaunchFromPlaystore();
+		if (isFinishing()) return;
 		
 		setContentView(R.layout.splash);
 		Log.e("splash activity", "Splash Actvity");
@@ -205,7 +206,7 @@ public class SplashActivity extends Activity {
 	private void parseDeeplinkData(Uri data) {
 		String urlString = data.toString();
 		if (urlString.length() > 0) {
-			getIntent().putExtra("seriesId",urlString.substring(urlString.lastIndexOf("/")));
+			getIntent().putExtra("seriesId",urlString.substring(urlString.lastIndexOf("/") + 1));
 		}
 	}
 
@@ -388,6 +389,7 @@ public class SplashActivity extends Activity {
 					// An empty .nomedia file in the app's storage folder keeps media scanners from
 					// listing its files in gallery and player apps. The file is created only once.
 					File mediaFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+ Utils.getRootDirectoryPathFORJEllyBeanAbove().toString(),".nomedia");
+					mediaFile.getParentFile().mkdirs();
 					if(!mediaFile.exists()) {mediaFile.createNewFile();}
 				} catch(Exception e){
 					Log.i(TAG, "Media File Error");

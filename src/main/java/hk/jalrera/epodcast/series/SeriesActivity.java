@@ -401,6 +401,8 @@ public class SeriesActivity extends FragmentActivity {
         }
         if (seriesList.size() != 0) {
             seriesGrid.setAdapter(seriesAdapter);
+            seriesGrid.setVisibility(View.VISIBLE);
+            noResultTextView.setVisibility(View.GONE);
         }
     }
 

@@ -400,6 +400,7 @@ public class DeeplinkingActivity extends Activity {
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/" + Utils.getRootDirectoryPathFORJEllyBeanAbove().toString()
 						,".nomedia");
+			        noMedia.getParentFile().mkdirs();
 			        if (!noMedia.exists())
 			          noMedia.createNewFile();
 			    } catch (Exception e) {

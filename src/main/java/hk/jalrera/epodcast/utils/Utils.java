@@ -1124,14 +1124,13 @@ public class Utils {
      */
     public void checkForNewEpisodes(Series series, Context context) {
         String seriesId = series.getSeriesId();
-        // Integer.parseInt throws NumberFormatException here, outside the try block, if the
-        // episode count string is null or not a whole number.
-        int seriesEpCount = Integer.parseInt(series.getSeriesNumberOfepisode());
         Set<String> episodeIdsFromJson = getEpisodeIdSetFromJson(series
                 .getSeriesEpisodeList());
         SeriesDao seriesDao = new SeriesDao(context);
         EpisodeDao episodeDao = new EpisodeDao(context);
         try {
+            // A count that is not a whole number (a blank one is stored as "null") records nothing.
+            int seriesEpCount = Integer.parseInt(series.getSeriesNumberOfepisode());
             int dbEpisodeCount = seriesDao.numberOfEpisodes(seriesId);
             ArrayList<String> episodeIdsFromDB = episodeDao.getEpisodeIdListBySeriesId(seriesId);
             Set<String> episodeIdSetFromDB = new HashSet<String>(episodeIdsFromDB);
