@@ -179,16 +179,15 @@ public class SeriesDetailActivity extends FragmentActivity implements ActionBar.
                 onBackPressed();
                 return true;
             case R.id.action_edit_episode:
-                // Item 0 of the pager adapter is cast to EpisodeFragment. The cast fails if that
-                // page holds a different fragment type.
-                episodeFragment = (EpisodeFragment) tabsPagerAdapter.getItem(0);
+                // The pager's one page, the EpisodeFragment on screen, is the only fragment added.
+                episodeFragment = (EpisodeFragment) getSupportFragmentManager().getFragments().get(0);
                 episodeFragment.editEpisodes();
                 this.invalidateOptionsMenu();
 
                 return true;
 
             case R.id.action_edit_episode_done:
-                episodeFragment = (EpisodeFragment) tabsPagerAdapter.getItem(0);
+                episodeFragment = (EpisodeFragment) getSupportFragmentManager().getFragments().get(0);
                 episodeFragment.editEpisodesDone();
                 this.invalidateOptionsMenu();
                 // Unlike the edit case, this falls through to super instead of returning true.

@@ -72,12 +72,6 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
      */
     public static final String ACTION_TOGGLE_PLAYFORWARD_NOTIFICATION = "play_forward_action";
 
-    static {
-        // The native mpg123 library must be loaded before any Mpg123Decoder is created, so it is
-        // loaded once when the class is first used.
-        System.loadLibrary("mpg123");
-    }
-
     /**
      * The Constant Notification_CHANNEL_ID.
      */

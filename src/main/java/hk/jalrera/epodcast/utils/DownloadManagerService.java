@@ -201,13 +201,12 @@ public void startDownload(Handler handler, int pos,String seriesId,Context ctx){
 		EpisodeDao ed = new EpisodeDao(this);
 		// setting up download status to 4
 		try{
-		// Status 4 is written before downloading starts; when the write fails, handler message 3
-		// is sent but the download still goes ahead.
+		// Status 4 is written before downloading starts; when the write fails the download still
+		// goes ahead and reports its own end (message 2 or 4).
 		ed.updateEpisodeDownloadStatus(episodes.get(position).getEpisodeId(), 4);
 		}catch(Exception e){
 			e.printStackTrace();
 			FirebaseCrashlytics.getInstance().recordException(e);
-			progressHandler.sendEmptyMessage(3);
 		}
 		// Download and extract episode zip
 		initiateDownload(episodes, progressHandler, position, seriesId,activity,episodeId);

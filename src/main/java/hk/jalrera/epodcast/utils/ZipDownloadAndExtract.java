@@ -67,7 +67,7 @@ public class ZipDownloadAndExtract {
         separator = Utils.getDeviceFileSeparator();
 
         if (Build.VERSION.SDK_INT > 15) {
-            path = Utils.getRootDirectoryPathFORJEllyBeanAbove();
+            path = new StringBuffer(Environment.getExternalStorageDirectory().getAbsolutePath() + separator).append(Utils.getRootDirectoryPathFORJEllyBeanAbove());
         } else {
             path = Utils.getRootDirectoryPathICSABelow();
         }
@@ -86,9 +86,7 @@ public class ZipDownloadAndExtract {
             Log.i("File deleted", "Zip file deleted -" + zipFile.delete());
         }
         if (downloadZipDirectory != null && downloadZipDirectory.exists()) {
-            // This deletes a path built from the external storage root plus the zip's absolute
-            // path, not downloadZipDirectory itself.
-            Log.i("File deleted", "Zip file deleted 1.1 if-" + new File(Environment.getExternalStorageDirectory() + zipFile.getAbsolutePath()).delete());
+            Log.i("File deleted", "Zip file deleted 1.1 if-" + zipFile.delete());
         }
 
         String deleteLocation = path + separator + seriesId + separator + episodeId + separator + "temp";
@@ -180,10 +178,9 @@ public class ZipDownloadAndExtract {
         Log.i(TAG, "zipFile.getPath()" + zipFile.getPath());
         Log.i(TAG, "zipFile getPath--" + zipFile.length());
         FileInputStream fis = null;
-        // On API levels above 15 the zip path is taken relative to external storage, matching
-        // where DownloadManager saved it.
+        // zipFile is where DownloadManager saved it, under external storage on every API level.
         if (Build.VERSION.SDK_INT > 15) {
-            fis = new FileInputStream(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + zipFile.getPath());
+            fis = new FileInputStream(zipFile.getPath());
         } else {
             fis = new FileInputStream(zipFile.getPath());
         }
@@ -209,7 +206,7 @@ public class ZipDownloadAndExtract {
                 if (Build.VERSION.SDK_INT > 15) {
                     // Parent folders are not created, so an entry in a missing subfolder throws
                     // and stops extraction.
-                    fos = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsoluteFile().toString() + "/" + location + separator + zisEntry);
+                    fos = new FileOutputStream(location + separator + zisEntry);
                 } else {
                     fos = new FileOutputStream(location + separator + zisEntry);
                 }
@@ -285,7 +282,7 @@ public class ZipDownloadAndExtract {
                 downloadId = manager.enqueue(request);
 
                 // keeps the media scanner out of the app folder
-                File file = new File(Utils.getRootDirectoryPathFORJEllyBeanAbove().toString(), ".nomedia");
+                File file = new File(path.toString(), ".nomedia");
                 if (!file.exists())
                     file.createNewFile();
             } catch (Exception e) {

@@ -188,9 +188,9 @@ public class EpisodeFragment extends Fragment {
         try {
             if (seriesSearchResult == null) {
                 seriesSearchResult = Constants.seriesDownloadInProgress;
-                episodes = Constants.seriesDownloadInProgress.getSeriesEpisodeList();
+                episodes = new ArrayList<Episode>(Constants.seriesDownloadInProgress.getSeriesEpisodeList());
             } else {
-                episodes = seriesSearchResult.getSeriesEpisodeList();
+                episodes = new ArrayList<Episode>(seriesSearchResult.getSeriesEpisodeList());
             }
             checkAllEpisodeWatchedEventFirebase();
 
