@@ -131,9 +131,15 @@ public class AudioPlayerTest {
         RecordingAudioTrack.gate = new Semaphore(0);
     }
 
+    /** Ends a playback the test left running, so no decode thread or player state outlives it. */
     @After
-    public void tearDown() {
-        RecordingAudioTrack.gate.release(100000);
+    public void tearDown() throws InterruptedException {
+        AudioTrackDeviceService.checkPlaying = false;
+        AudioTrackDeviceService.isOnPlayerScreen = false;
+        AudioTSActivity.audioTrack = null;
+        if (service != null) {
+            playToEnd();
+        }
     }
 
     /** Stores the catalogue as the splash does and the downloaded episode as the download does. */
