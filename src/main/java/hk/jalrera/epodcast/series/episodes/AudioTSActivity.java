@@ -619,7 +619,8 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         try {
-            isBackPressed = true;
+            // A Back that only closes the open exercises does not leave the player.
+            isBackPressed = !isQuestionPlayerLaunched();
             // pause() is only called on a track in STATE_INITIALIZED. When the question player is
             // open, its audio is left running.
             if (audioTrack != null && audioTrack.getTrack().getState() == AudioTrack.STATE_INITIALIZED && !isQuestionPlayerLaunched()) {

@@ -9,12 +9,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,10 +31,16 @@ import hk.jalrera.epodcast.database.dao.QuestionsDao;
 import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.database.dao.TapeScriptDao;
 import hk.jalrera.epodcast.database.dao.UserResponseDao;
+import hk.jalrera.epodcast.event.notifier.EventNotifier;
 import hk.jalrera.epodcast.model.Series;
 import hk.jalrera.epodcast.model.databse.Questions;
 import hk.jalrera.epodcast.model.databse.TapeScript;
 import hk.jalrera.epodcast.purchase.listener.PurchaseListener;
+import hk.jalrera.epodcast.questions.activities.FIBActivity;
+import hk.jalrera.epodcast.questions.activities.MatchSortTemplate;
+import hk.jalrera.epodcast.questions.activities.McqActivity;
+import hk.jalrera.epodcast.questions.activities.ReorderingActivity;
+import hk.jalrera.epodcast.questions.activities.ReorderingHorizontalActivity;
 import hk.jalrera.epodcast.questions.activities.ResultActivity;
 import hk.jalrera.epodcast.tagmanager.GTMUtility;
 import hk.jalrera.epodcast.utils.DeeplinkingActivity;
@@ -44,8 +54,9 @@ import org.json.JSONObject;
 /**
  * Base of the players: reads the episode the player was started for, shows its names, its
  * tapescript with the glossary words, keeps the time labels and the selected tapescript line in
- * step with the media, saves the position, and holds the question footer, the share control and
- * the rate and buy prompts.
+ * step with the media, saves the position, and holds the share control, the rate and buy prompts
+ * and the question panel: the episode's questions one at a time under a footer (next, previous,
+ * reset, check, answer, done) that the question views enable and disable through the statics.
  */
 public abstract class TSBaseActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, PurchaseListener {
@@ -119,13 +130,31 @@ public abstract class TSBaseActivity extends Activity implements View.OnClickLis
 	public static ImageView checkQuestion;
 	public static ImageView answer ; 
 	public static TextView answerText;
+	private static ImageView rightIcon;
 	
 	public static Context _ctx ;
 	static ArrayList<Questions> qList;
 	int totQuestion = 0;
 
+	private String QUESTION_TYPE_MCQ = "mcq";
+	private String QUESTION_TYPE_FIB = "fib";
+	private String QUESTION_TYPE_MATCHING = "matchsort";
+	private String QUESTION_TYPE_REORDERING  = "reordering";
+	
+	EventNotifier event = null;
+	int questionIndex = 0;
+	
+	String locale = null;
+
+	/** The way the question panel last moved, which picks the new question's slide. */
+	private boolean isNextClicked = true;
+
+	/** Hears the touches on the question views: a sideways fling moves as Next or Previous. */
+	private GestureDetector swipe;
+
 	/**
-	 * Header back and share controls; the players handle the rest.
+	 * Header back and share controls, the exercises control and the question footer; the players
+	 * handle the rest.
 	 */
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -147,6 +176,50 @@ public abstract class TSBaseActivity extends Activity implements View.OnClickLis
 			share.putExtra("isVideo", getResources().getString(R.string.VIDEO).equalsIgnoreCase(mediaType));
 			startActivity(share);
 			break;
+		case R.id.exercises:
+			openQuestions(0);
+			break;
+		case R.id.next_question:
+			event.notifyEventNext();
+			// Listeners are notified before the bounds check, so they fire even when the index
+			// does not move.
+			if (questionIndex < totQuestion - 1){
+				questionIndex++;
+				isNextClicked = true;
+				setQuestion();
+			}
+			
+			
+			break;
+		case R.id.previous_question:
+			event.notifyEventPrevious();
+			if (questionIndex > 0){
+				questionIndex--;
+				isNextClicked = false;
+				setQuestion();
+			}
+			
+			break;
+			
+		case R.id.reset_question:
+			event.notifyEventReset();
+			break;
+			
+		case R.id.check_question:
+			event.notifyEventCheck();
+			break;
+			
+		case R.id.answer_question:
+			event.notifyEventAnswer();
+			break;
+		case R.id.rightIcon:
+			Log.i(TAG,"onClick():: ResultActivity calling");
+			event.notifyEventDone();
+			
+			// Done is disabled after one press, so results are requested once until
+			// enableDone() is called.
+			disableDone();
+			 break;
 		}
 	}
 
@@ -195,6 +268,154 @@ public abstract class TSBaseActivity extends Activity implements View.OnClickLis
 		findViewById(R.id.tapeScript_layout).setOnClickListener(this);
 		findViewById(R.id.leftbutton).setOnClickListener(this);
 		findViewById(R.id.rightbutton).setOnClickListener(this);
+		findViewById(R.id.exercises).setOnClickListener(this);
+		setQuestionFooter();
+		// Opened again (recreated) while its questions were open: they open at the one recorded.
+		if (isQuestionPlayerLaunched()) {
+			openQuestions(Utils.getQuestionIndex(this));
+		}
+	}
+
+	/**
+	 * Listens to the question footer; its icons are static so the question views can enable or
+	 * disable them through the static methods.
+	 */
+	protected void setQuestionFooter() {
+		event = new EventNotifier();
+		
+		nextQuestion = (ImageView)findViewById(R.id.next_question);
+		nextQuestion.setOnClickListener(this);
+		
+		previousQuestion = (ImageView)findViewById(R.id.previous_question);
+		previousQuestion.setOnClickListener(this);
+		
+		resetQuestion = (ImageView)findViewById(R.id.reset_question);
+		resetQuestion.setOnClickListener(this);
+		
+		checkQuestion = (ImageView)findViewById(R.id.check_question);
+		checkQuestion.setOnClickListener(this);
+		
+		answer = (ImageView)findViewById(R.id.answer_question);
+		answer.setOnClickListener(this);
+		answerText = (TextView) findViewById(R.id.answerText);
+		
+		rightIcon = (ImageView) findViewById(R.id.rightIcon);
+		rightIcon.setOnClickListener(this);
+
+		swipe = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				// Leftwards is Next, rightwards Previous, as the footer would move.
+				ImageView to = velocityX < 0 ? nextQuestion : previousQuestion;
+				if (Math.abs(velocityX) > Math.abs(velocityY) && to.isEnabled()) {
+					onClick(to);
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * Opens the episode's questions, with the answers stored so far, at index, in place of the
+	 * tapescript; the media keeps playing.
+	 */
+	protected void openQuestions(int index) {
+		fetchQuestions();
+		if (index >= totQuestion) {
+			// No questions (or a recorded index of another episode): nothing opens.
+			Utils.setQuestionsData(this, false, 0);
+			return;
+		}
+		locale = Utils.getLocale();
+		findViewById(R.id.mytapescriptlistview).setVisibility(View.GONE);
+		enableDone();
+		questionIndex = index;
+		isNextClicked = true;
+		setQuestion();
+	}
+
+	/**
+	 * Closes the questions: the tapescript shows again, and they are recorded as closed.
+	 */
+	protected void closeQuestions() {
+		removeQuestion();
+		findViewById(R.id.questionView).setVisibility(View.GONE);
+		findViewById(R.id.mytapescriptlistview).setVisibility(View.VISIBLE);
+		Utils.setQuestionsData(this, false, questionIndex);
+	}
+	
+	
+	private void removeQuestion(){
+
+		try {
+			RelativeLayout ll = (RelativeLayout) findViewById(R.id.questionView);
+			// Index 1 is taken as the current question view; on the first call nothing may be
+			// there, and the exception is caught and only printed.
+			ll.removeViewAt(1); //removing the question view to load new question
+		} catch (Exception e) { 
+			e.printStackTrace();
+		}
+		
+		
+	}
+	
+	/**
+	 * Shows the question at questionIndex, built for its type, and records that the questions are
+	 * open at it. The view built last is the one the footer's events reach.
+	 */
+	protected void setQuestion(){
+		Questions obj = qList.get(questionIndex);
+		
+		// disable previous question button if it is the first question.
+		if (questionIndex == 0){
+			previousQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_previous_disabled));
+			previousQuestion.setEnabled(false);
+		}else{
+			previousQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_previous));
+			previousQuestion.setEnabled(true);
+		}
+		
+		// disable next question button if it is the last question.
+		if (questionIndex == totQuestion - 1){
+			nextQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_next_disabled));
+			nextQuestion.setEnabled(false);
+		}else{
+			nextQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_next));
+			nextQuestion.setEnabled(true);
+		}
+		
+		
+		String question_type = obj.getQuestionType();
+		
+		removeQuestion(); // remove the existing question.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.ABOVE, R.id.question_footer);
+		
+		RelativeLayout linRoot = (RelativeLayout)findViewById(R.id.questionView);
+		linRoot.setVisibility(View.VISIBLE);
+		
+		Display display = getWindowManager().getDefaultDisplay(); 
+		int width = display.getWidth(); 
+		
+		// Type matching ignores case and surrounding whitespace.
+		if (question_type.trim().toLowerCase().equals(QUESTION_TYPE_MCQ)){
+			linRoot.addView(new McqActivity(this, obj, questionIndex + 1, totQuestion, episodeId, width, swipe, isNextClicked, locale), lp);
+		}else if (question_type.trim().toLowerCase().equals(QUESTION_TYPE_FIB)){
+			linRoot.addView(new FIBActivity(this, obj, questionIndex + 1, totQuestion, episodeId, width, swipe, isNextClicked, locale), lp);
+		}else if (question_type.trim().toLowerCase().equals(QUESTION_TYPE_MATCHING)){
+			linRoot.addView(new MatchSortTemplate(this, obj, questionIndex + 1, totQuestion, episodeId, width, swipe, isNextClicked, locale), lp);
+		}else if (question_type.trim().toLowerCase().equals(QUESTION_TYPE_REORDERING)){
+			// "horizontal" is dragged in a flow; any other layout is moved or swapped by taps.
+			if (ReorderingHorizontalActivity.QLAYOUT_HORIZONTAL.equalsIgnoreCase(obj.getQuestionLayout())) {
+				linRoot.addView(new ReorderingHorizontalActivity(this, obj, questionIndex + 1, totQuestion, width, episodeId, swipe, isNextClicked, locale), lp);
+			} else {
+				linRoot.addView(new ReorderingActivity(this, obj, questionIndex + 1, totQuestion, width, episodeId, swipe, isNextClicked, locale), lp);
+			}
+		}
+		Utils.setQuestionsData(this, true, questionIndex);
 	}
 
 	/**
@@ -479,9 +700,14 @@ public abstract class TSBaseActivity extends Activity implements View.OnClickLis
 	protected boolean isQuestionPlayerLaunched() { return Utils.isQuestionPlayerLaunched(this); }
 
 	/**
-	 * Back from a player: records it as recently played and in progress, then closes it.
+	 * Back from a player: closes its questions when they are open; else records it as recently
+	 * played and in progress, then closes it.
 	 */
 	protected void handleBackPressed() {
+		if (isQuestionPlayerLaunched()) {
+			closeQuestions();
+			return;
+		}
 		setRecentlyPlayedTime();
 		setEpisodeProgress();
 		finish();
@@ -604,6 +830,12 @@ public abstract class TSBaseActivity extends Activity implements View.OnClickLis
 	public static void showResult(){
 		// Relies on _ctx and qList set by the latest created instance.
 		ResultActivity result = new ResultActivity(_ctx, qList);
+		// Done, disabled while the results show, works again once they close.
+		result.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				enableDone();
+			}
+		});
 		result.show();
 	}
 	
@@ -637,5 +869,13 @@ public abstract class TSBaseActivity extends Activity implements View.OnClickLis
 	public static void disableReset(){
 		resetQuestion.setImageDrawable(_ctx.getResources().getDrawable(R.drawable.ic_reset_disabled));
 		resetQuestion.setEnabled(false);
+	}
+	
+	public static void enableDone(){
+		rightIcon.setEnabled(true);
+	}
+	
+	public static void disableDone(){
+		rightIcon.setEnabled(false);
 	}
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,62 +21,91 @@ import android.widget.TextView;
 
 import hk.jalrera.epodcast.R;
 import hk.jalrera.epodcast.customlayout.FlowLayout;
-import hk.jalrera.epodcast.database.dao.QuestionsDao;
+import hk.jalrera.epodcast.database.dao.EpisodeDao;
+import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.database.dao.UserResponseDao;
-import hk.jalrera.epodcast.event.notifier.EventNotifier;
-import hk.jalrera.epodcast.model.databse.Episode;
-import hk.jalrera.epodcast.model.databse.Questions;
+import hk.jalrera.epodcast.model.Series;
 import hk.jalrera.epodcast.model.databse.UserResponse;
-import hk.jalrera.epodcast.series.episodes.TSBaseActivity;
+import hk.jalrera.epodcast.series.episodes.AudioTSActivity;
+import hk.jalrera.epodcast.utils.AudioTrackDeviceService;
 import hk.jalrera.epodcast.utils.JsonParser;
+import hk.jalrera.epodcast.utils.Utils;
 
-import java.util.ArrayList;
-import java.util.Scanner;
-import java.util.zip.ZipFile;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Each question type built as its host builds it, from the sample episodes' questions as the app
- * stores them, and driven by taps, drags and the host's EventNotifier.
+ * Each question type as the app opens it: the audio player of a downloaded sample episode, its
+ * exercises control, then taps on the question and the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionViewsTest {
 
-    private Activity host;
-    private int width;
-    private GestureDetector detector;
-    private final EventNotifier bus = new EventNotifier();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AudioTSActivity player;
 
+    /** Stores the sample catalogue's audio series and its two episodes as the splash and downloads do. */
     @Before
-    public void setUp() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        width = host.getWindowManager().getDefaultDisplay().getWidth();
-        detector = new GestureDetector(host, new GestureDetector.SimpleOnGestureListener());
-        // the host's answer label and buttons that the views drive
-        TSBaseActivity.answer = new ImageView(host);
-        TSBaseActivity.answerText = new TextView(host);
-        TSBaseActivity.checkQuestion = new ImageView(host);
-        TSBaseActivity.resetQuestion = new ImageView(host);
-        TSBaseActivity._ctx = host;
-    }
-
-    /** Stores a sample episode's datalocalised.json as a download does and reads the questions back. */
-    private ArrayList<Questions> questions(String episodeId) throws Exception {
-        try (ZipFile zip = new ZipFile("stubs/content/YH0001/" + episodeId + ".zip")) {
-            Scanner in = new Scanner(zip.getInputStream(zip.getEntry("datalocalised.json")), "UTF-8");
-            JsonParser.parseEpisodeAndQuestion(in.useDelimiter("\\A").next(), host, null, new Episode());
+    public void setUp() throws Exception {
+        AudioTSActivity.audioTrack = null;
+        String json = new String(Files.readAllBytes(Paths.get("stubs/content/SearchResult3.json")), "UTF-8");
+        Series series = JsonParser.parseSearchResult(json, app).get(0);
+        new EpisodeDao(app).insertEpisodeData(series);
+        new SeriesDao(app).insertSeriesData(series);
+        for (int i = 0; i < 2; i++) {
+            String id = series.getSeriesEpisodeList().get(i).getEpisodeId();
+            File folder = new File(Environment.getExternalStorageDirectory(), Utils.getRootDirectoryPathFORJEllyBeanAbove() + "/YH0001/" + id);
+            folder.mkdirs();
+            try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/content/YH0001/" + id + ".zip"))) {
+                for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                    Files.copy(zip, new File(folder, e.getName()).toPath());
+                }
+            }
+            JsonParser.parseEpisodeAndQuestion(Utils.getDataFromExternalStorage("YH0001", id), app, null,
+                    series.getSeriesEpisodeList().get(i));
         }
-        return new QuestionsDao(host).getQuestionList(episodeId);
     }
 
-    private UserResponse stored(Questions q) throws Exception {
-        return new UserResponseDao(host).getUserResponse(q.getId());
+    @After
+    public void tearDown() {
+        AudioTrackDeviceService.isOnPlayerScreen = false;
+        AudioTSActivity.audioTrack = null;
+    }
+
+    /** Opens the episode's player, then its exercises by the player's control. */
+    private void open(String episodeId) {
+        player = Robolectric.buildActivity(AudioTSActivity.class, new Intent(app, AudioTSActivity.class)
+                .putExtra("seriesId", "YH0001").putExtra("episodeId", episodeId).putExtra("mediaType", "Audio")).setup().get();
+        player.findViewById(R.id.exercises).performClick();
+    }
+
+    /** The question view on show. */
+    private View current() {
+        return ((ViewGroup) player.findViewById(R.id.questionView)).getChildAt(1);
+    }
+
+    /** A tap on a footer control, which must be enabled. */
+    private void press(int id) {
+        View control = player.findViewById(id);
+        assertTrue(control.isEnabled());
+        control.performClick();
+    }
+
+    private UserResponse stored(String questionId) throws Exception {
+        return new UserResponseDao(app).getUserResponse(questionId);
     }
 
     private static void assertStored(UserResponse r, String response, boolean correct) {
@@ -94,6 +125,10 @@ public class QuestionViewsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    private String answerLabel() {
+        return text(player.getWindow().getDecorView(), R.id.answerText);
+    }
+
     /** Taps pairs (id of place m = m*step+offset) until the texts stand in the given order; one move first so it counts. */
     private static void tapIntoOrder(View view, int step, int offset, String... order) {
         view.findViewById(offset).performClick();
@@ -110,90 +145,106 @@ public class QuestionViewsTest {
 
     @Test
     public void mcqSingleAndMultiple() throws Exception {
-        ArrayList<Questions> qs = questions("EP10001");
-        Questions single = qs.get(0), multiple = qs.get(1);
-        View view = new McqActivity(host, single, 1, qs.size(), "EP10001", width, detector, true, "english");
-        view.findViewById(0).performClick();
-        view.findViewById(1).performClick();
-        bus.notifyEventCheck();
-        assertStored(stored(single), "1|", true);
+        open("EP10001");
+        assertEquals(View.GONE, player.findViewById(R.id.mytapescriptlistview).getVisibility());
+        assertTrue(Utils.isQuestionPlayerLaunched(app));
+        assertTrue(current() instanceof McqActivity);
+        current().findViewById(0).performClick();
+        current().findViewById(1).performClick();
+        press(R.id.check_question);
+        assertStored(stored("EP100010"), "1|", true);
         assertEquals(R.drawable.ic_correct_answer, shownResult());
-        bus.notifyEventAnswer();
-        assertEquals("Your Answer", TSBaseActivity.answerText.getText().toString());
-        bus.notifyEventAnswer();
-        bus.notifyEventReset();
-        assertNull(stored(single));
-        assertFalse(single.isAttempted());
-        // Next saves the pending choice without the right/wrong dialog
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        view.findViewById(2).performClick();
-        bus.notifyEventNext();
-        assertStored(stored(single), "2|", false);
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        press(R.id.answer_question);
+        assertEquals("Your Answer", answerLabel());
+        assertFalse(player.findViewById(R.id.reset_question).isEnabled());
+        press(R.id.answer_question);
+        assertEquals("Answer", answerLabel());
+        press(R.id.reset_question);
+        assertNull(stored("EP100010"));
 
-        view = new McqActivity(host, multiple, 2, qs.size(), "EP10001", width, detector, true, "english");
+        // Next saves the pending choice without the right/wrong dialog and records the new place.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        current().findViewById(2).performClick();
+        press(R.id.next_question);
+        assertStored(stored("EP100010"), "2|", false);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, Utils.getQuestionIndex(app));
         for (int id : new int[] {0, 1, 1, 2}) {
-            view.findViewById(id).performClick();
+            current().findViewById(id).performClick();
         }
-        bus.notifyEventCheck();
-        assertStored(stored(multiple), "0|2|", true);
+        // a rightwards fling over the question moves back as Previous does (the pending answer saved)
+        View scroll = current().findViewById(R.id.mcq_scrollview);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100 + i * 60, 100, 0));
+        }
+        assertStored(stored("EP100011"), "0|2|", true);
+        assertEquals(0, Utils.getQuestionIndex(app));
+
+        press(R.id.rightIcon);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result instanceof ResultActivity && result.isShowing());
+        assertEquals("Score: 1/4", text(result.getWindow().getDecorView(), R.id.result_score));
+        assertEquals("Question 3: not attempted",
+                ((TextView) ((ViewGroup) result.findViewById(R.id.result_list)).getChildAt(2)).getText().toString());
+        assertFalse(player.findViewById(R.id.rightIcon).isEnabled());
+        result.findViewById(R.id.result_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.findViewById(R.id.rightIcon).isEnabled());
     }
 
     @Test
     public void fibTypedAndWithOptions() throws Exception {
-        ArrayList<Questions> qs = questions("EP10001");
-        Questions typed = qs.get(2);
-        FIBActivity fib = new FIBActivity(host, typed, 3, qs.size(), "EP10001", width, detector, true, "english");
-        ((EditText) fib.findViewById(200)).setText("Podcast");
-        ((EditText) fib.findViewById(201)).setText(" commute ");
-        bus.notifyEventCheck();
-        assertStored(stored(typed), "Podcast|commute", true);
+        open("EP10001");
+        press(R.id.next_question);
+        press(R.id.next_question);
+        assertTrue(current() instanceof FIBActivity);
+        ((EditText) current().findViewById(200)).setText("Podcast");
+        ((EditText) current().findViewById(201)).setText(" commute ");
+        press(R.id.check_question);
+        assertStored(stored("EP100012"), "Podcast|commute", true);
         assertEquals(R.drawable.ic_correct_answer, shownResult());
-        assertTrue(new QuestionsDao(host).getQuestionList("EP10001").get(2).isCorrect());
 
-        // a blank gap is wrong, and the answer reopens with each text in its own gap
-        bus.notifyEventReset();
-        ((EditText) fib.findViewById(201)).setText("commute");
-        bus.notifyEventCheck();
-        assertStored(stored(typed), "|commute", false);
-        fib = new FIBActivity(host, new QuestionsDao(host).getQuestionList("EP10001").get(2), 3, qs.size(),
-                "EP10001", width, detector, false, "english");
-        assertEquals("", text(fib, 200));
-        assertEquals("commute", text(fib, 201));
+        // a blank gap is wrong; Next saves it
+        press(R.id.reset_question);
+        ((EditText) current().findViewById(201)).setText("commute");
+        press(R.id.next_question);
+        assertStored(stored("EP100012"), "|commute", false);
 
-        Questions options = qs.get(3);
-        fib = new FIBActivity(host, options, 4, qs.size(), "EP10001", width, detector, true, "english");
-        fib.findViewById(1).performClick();
-        fib.findViewById(0).performClick();
-        assertEquals("commute", text(fib, 200));
-        bus.notifyEventCheck();
-        assertStored(stored(options), "commute", true);
+        current().findViewById(1).performClick();
+        current().findViewById(0).performClick();
+        assertEquals("commute", text(current(), 200));
+        press(R.id.check_question);
+        assertStored(stored("EP100013"), "commute", true);
+
+        // The player opened again while the exercises are open reopens them at the recorded
+        // question, each saved text in its own gap.
+        press(R.id.previous_question);
+        player = Robolectric.buildActivity(AudioTSActivity.class, new Intent(app, AudioTSActivity.class)).setup().get();
+        assertEquals("", text(current(), 200));
+        assertEquals("commute", text(current(), 201));
     }
 
     @Test
-    public void reorderingVerticalWrappedAndDrag() throws Exception {
-        ArrayList<Questions> qs = questions("EP10002");
+    public void reorderingVerticalDragAndWrapped() throws Exception {
+        open("EP10002");
         // vertical: a tap on one item then another moves the first to the second's place
-        Questions vertical = qs.get(0);
-        View view = new ReorderingActivity(host, vertical, 1, qs.size(), width, "EP10002", detector, true, "english");
-        tapIntoOrder(view, 1, 0, "Wake up", "Have breakfast", "Go to work");
-        view.findViewById(2).performClick();
-        view.findViewById(0).performClick();
-        bus.notifyEventCheck();
-        assertStored(stored(vertical), "Go to work|Wake up|Have breakfast|", false);
+        assertTrue(current() instanceof ReorderingActivity);
+        tapIntoOrder(current(), 1, 0, "Wake up", "Have breakfast", "Go to work");
+        current().findViewById(2).performClick();
+        current().findViewById(0).performClick();
+        press(R.id.check_question);
+        assertStored(stored("EP100020"), "Go to work|Wake up|Have breakfast|", false);
         assertEquals(R.drawable.ic_wrong_answer, shownResult());
-
-        // any other layout: wrapped buttons swapped in pairs
-        Questions wrapped = qs.get(2);
-        view = new ReorderingActivity(host, wrapped, 3, qs.size(), width, "EP10002", detector, true, "english");
-        tapIntoOrder(view, 1, 0, "Thank", "you", "for", "listening");
-        bus.notifyEventCheck();
-        assertStored(stored(wrapped), "Thank|you|for|listening|", true);
+        press(R.id.answer_question);
+        assertEquals("Wake up", text(current(), 0));
+        press(R.id.answer_question);
+        assertEquals("Go to work", text(current(), 0));
 
         // horizontal: chips dragged inside the FlowLayout
-        Questions drag = qs.get(1);
-        view = new ReorderingHorizontalActivity(host, drag, 2, qs.size(), width, "EP10002", detector, true, "english");
-        FlowLayout flow = (FlowLayout) view.findViewById(R.id.horizontalLayout);
+        press(R.id.next_question);
+        FlowLayout flow = (FlowLayout) current().findViewById(R.id.horizontalLayout);
         String[] order = {"I", "listen", "every", "day"};
         drag(flow, 0, 1);
         for (int m = 0; m < order.length; m++) {
@@ -204,13 +255,20 @@ public class QuestionViewsTest {
             }
         }
         assertEquals(order.length, flow.getChildCount());
-        bus.notifyEventCheck();
-        assertStored(stored(drag), "I|listen|every|day|", true);
-        assertTrue(drag.isCorrect());
+        press(R.id.check_question);
+        assertStored(stored("EP100021"), "I|listen|every|day|", true);
+
+        // any other layout: wrapped buttons swapped in pairs; Previous saves them
+        press(R.id.next_question);
+        tapIntoOrder(current(), 1, 0, "Thank", "you", "for", "listening");
+        press(R.id.previous_question);
+        assertStored(stored("EP100022"), "Thank|you|for|listening|", true);
+        assertTrue(current() instanceof ReorderingHorizontalActivity);
     }
 
     /** Drags child from onto child to's place, after laying the flow out at the screen width. */
     private void drag(FlowLayout flow, int from, int to) {
+        int width = player.getWindowManager().getDefaultDisplay().getWidth();
         flow.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         flow.layout(0, 0, width, flow.getMeasuredHeight());
@@ -224,30 +282,18 @@ public class QuestionViewsTest {
 
     @Test
     public void matchSortSwapsTheRightColumn() throws Exception {
-        ArrayList<Questions> qs = questions("EP10002");
-        Questions q = qs.get(3);
-        MatchSortTemplate view = new MatchSortTemplate(host, q, 4, qs.size(), "EP10002", width, detector, true, "english");
-        assertEquals("commute", text(view, 2));
-        tapIntoOrder(view, 2, 1, "audio show", "journey to work", "word list");
-        bus.notifyEventCheck();
-        assertStored(stored(q), "audio show|journey to work|word list|", true);
-        bus.notifyEventReset();
-        assertNull(stored(q));
-    }
-
-    @Test
-    public void resultsListEachQuestionAndTheScore() throws Exception {
-        ArrayList<Questions> qs = questions("EP10001");
-        qs.get(0).setAttempted(true);
-        qs.get(0).setCorrect(true);
-        qs.get(1).setAttempted(true);
-        ResultActivity result = new ResultActivity(host, qs);
-        result.show();
-        assertEquals("Score: 1/4", ((TextView) result.findViewById(R.id.result_score)).getText().toString());
-        ViewGroup list = (ViewGroup) result.findViewById(R.id.result_list);
-        assertEquals(4, list.getChildCount());
-        assertEquals("Question 3: not attempted", ((TextView) list.getChildAt(2)).getText().toString());
-        result.findViewById(R.id.result_close).performClick();
-        assertFalse(result.isShowing());
+        open("EP10002");
+        for (int i = 0; i < 3; i++) {
+            press(R.id.next_question);
+        }
+        assertTrue(current() instanceof MatchSortTemplate);
+        assertFalse(player.findViewById(R.id.next_question).isEnabled());
+        assertEquals("commute", text(current(), 2));
+        tapIntoOrder(current(), 2, 1, "audio show", "journey to work", "word list");
+        press(R.id.check_question);
+        assertStored(stored("EP100023"), "audio show|journey to work|word list|", true);
+        press(R.id.reset_question);
+        assertNull(stored("EP100023"));
+        assertFalse(player.findViewById(R.id.check_question).isEnabled());
     }
 }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.media.AudioTrack;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -339,6 +340,33 @@ public class AudioPlayerTest {
         playToEnd();
         assertSame(buy, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(buy.isShowing());
+    }
+
+    @Test
+    public void exercisesOpenInThePlayerWhichPlaysOnAndBackClosesThem() throws Exception {
+        storeEpisode("Free");
+        ActivityController<AudioTSActivity> controller = play(playerIntent());
+        AudioTSActivity player = controller.get();
+        awaitWrites(1);
+        player.findViewById(R.id.exercises).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.mytapescriptlistview).getVisibility());
+        assertTrue(Utils.isQuestionPlayerLaunched(app));
+        player.findViewById(R.id.pitch).performClick();
+        assertEquals(RATE * 85 / 100, service.getTrack().getPlaybackRate());
+
+        // Back closes the exercises and the episode plays on.
+        player.onBackPressed();
+        assertFalse(player.isFinishing());
+        assertFalse(Utils.isQuestionPlayerLaunched(app));
+        assertEquals(View.GONE, player.findViewById(R.id.questionView).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.mytapescriptlistview).getVisibility());
+        assertFalse(AudioTSActivity.audioTrack.isPaused());
+        // That Back did not leave the player: closed later without Back, it still saves its place.
+        SeekBar bar = player.findViewById(R.id.seekbar);
+        bar.setProgress(3);
+        player.onStopTrackingTouch(bar);
+        controller.pause().stop().destroy();
+        assertEquals(3, new EpisodeDao(app).getEpisodeSessionTime("EP10001"));
     }
 
     // Faults mended on the player's path.
