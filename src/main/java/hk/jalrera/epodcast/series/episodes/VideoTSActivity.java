@@ -357,7 +357,7 @@ public class VideoTSActivity extends TSBaseActivity implements OnClickListener,
 				setTimeAndScrollTapeScript(player.getCurrentPosition(),
 						maxPlayerDuration);
 			} else {
-				setTimeAndScrollTapeScript(selectedTapescriptIndex,
+				setTimeAndScrollTapeScript(getProgressOnStopTracking(),
 						maxPlayerDuration);
 			}
 
