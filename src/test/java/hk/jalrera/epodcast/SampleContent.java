@@ -2,22 +2,34 @@ package hk.jalrera.epodcast;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import hk.jalrera.epodcast.database.dao.EpisodeDao;
+import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.host.ContentServer;
+import hk.jalrera.epodcast.model.Series;
+import hk.jalrera.epodcast.model.databse.Episode;
+import hk.jalrera.epodcast.utils.JsonParser;
+import hk.jalrera.epodcast.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Test setup: a copy of the sample content (stubs/content) served by the content stand-in on a
@@ -63,5 +75,43 @@ public class SampleContent {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /**
+     * Stores the sample catalogue's series as the splash does, and the given episodes as a finished
+     * download leaves them: unpacked into the episode's folder, their datalocalised.json stored.
+     */
+    public static Series install(String seriesId, String... episodeIds) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String json = new String(Files.readAllBytes(new File("stubs/content/SearchResult3.json").toPath()), StandardCharsets.UTF_8);
+        for (Series series : JsonParser.parseSearchResult(json, app)) {
+            if (!series.getSeriesId().equals(seriesId)) {
+                continue;
+            }
+            new EpisodeDao(app).insertEpisodeData(series);
+            new SeriesDao(app).insertSeriesData(series);
+            for (Episode episode : series.getSeriesEpisodeList()) {
+                String id = episode.getEpisodeId();
+                if (!Arrays.asList(episodeIds).contains(id)) {
+                    continue;
+                }
+                File folder = folder(seriesId, id);
+                folder.mkdirs();
+                try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/content/" + seriesId + "/" + id + ".zip"))) {
+                    for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                        Files.copy(zip, new File(folder, e.getName()).toPath());
+                    }
+                }
+                JsonParser.parseEpisodeAndQuestion(Utils.getDataFromExternalStorage(seriesId, id), app, null, episode);
+            }
+            return series;
+        }
+        throw new IllegalArgumentException(seriesId);
+    }
+
+    /** The folder an episode is unpacked into. */
+    public static File folder(String seriesId, String episodeId) {
+        return new File(Environment.getExternalStorageDirectory(),
+                Utils.getRootDirectoryPathFORJEllyBeanAbove() + "/" + seriesId + "/" + episodeId);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,23 +19,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import hk.jalrera.epodcast.R;
+import hk.jalrera.epodcast.SampleContent;
 import hk.jalrera.epodcast.customlayout.FlowLayout;
-import hk.jalrera.epodcast.database.dao.EpisodeDao;
-import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.database.dao.UserResponseDao;
-import hk.jalrera.epodcast.model.Series;
 import hk.jalrera.epodcast.model.databse.UserResponse;
 import hk.jalrera.epodcast.series.episodes.AudioTSActivity;
 import hk.jalrera.epodcast.utils.AudioTrackDeviceService;
-import hk.jalrera.epodcast.utils.JsonParser;
 import hk.jalrera.epodcast.utils.Utils;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,22 +51,7 @@ public class QuestionViewsTest {
     @Before
     public void setUp() throws Exception {
         AudioTSActivity.audioTrack = null;
-        String json = new String(Files.readAllBytes(Paths.get("stubs/content/SearchResult3.json")), "UTF-8");
-        Series series = JsonParser.parseSearchResult(json, app).get(0);
-        new EpisodeDao(app).insertEpisodeData(series);
-        new SeriesDao(app).insertSeriesData(series);
-        for (int i = 0; i < 2; i++) {
-            String id = series.getSeriesEpisodeList().get(i).getEpisodeId();
-            File folder = new File(Environment.getExternalStorageDirectory(), Utils.getRootDirectoryPathFORJEllyBeanAbove() + "/YH0001/" + id);
-            folder.mkdirs();
-            try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/content/YH0001/" + id + ".zip"))) {
-                for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                    Files.copy(zip, new File(folder, e.getName()).toPath());
-                }
-            }
-            JsonParser.parseEpisodeAndQuestion(Utils.getDataFromExternalStorage("YH0001", id), app, null,
-                    series.getSeriesEpisodeList().get(i));
-        }
+        SampleContent.install("YH0001", "EP10001", "EP10002");
     }
 
     @After

@@ -15,7 +15,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioTrack;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,28 +23,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import hk.jalrera.epodcast.R;
+import hk.jalrera.epodcast.SampleContent;
 import hk.jalrera.epodcast.SplashActivity;
 import hk.jalrera.epodcast.buy.googleplay.iap3.IabHelper;
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
-import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.help.HelpOverlayActivity;
 import hk.jalrera.epodcast.model.Series;
 import hk.jalrera.epodcast.utils.AudioTrackDeviceService;
-import hk.jalrera.epodcast.utils.JsonParser;
 import hk.jalrera.epodcast.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
@@ -110,11 +106,6 @@ public class AudioPlayerTest {
         protected int native_get_playback_rate() { return rate; }
     }
 
-    private static final String CATALOGUE = "{\"series\":[{\"guid\":\"YH0001\",\"title\":{\"english\":\"Daily English\"},"
-            + "\"description\":\"d\",\"cost\":\"%s\",\"level\":\"Beginner\",\"version\":\"1.0\",\"media\":\"audio\","
-            + "\"icon\":\"YH0001.png\",\"length\":\"6 s\",\"noofepisodes\":\"1\",\"episodes\":[{\"id\":\"EP10001\","
-            + "\"name\":{\"english\":\"Welcome\"},\"media\":\"audio\",\"size\":\"0.1\",\"version\":\"1.0\","
-            + "\"contenturl\":\"http://127.0.0.1/YH0001/EP10001.zip\",\"description\":\"Welcome\"}]}]}";
     private static final int RATE = 22050;
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -143,22 +134,12 @@ public class AudioPlayerTest {
         }
     }
 
-    /** Stores the catalogue as the splash does and the downloaded episode as the download does. */
+    /** The downloaded sample episode; with a cost that is not free the splash keeps its series as paid. */
     private ArrayList<Series> storeEpisode(String cost) throws Exception {
-        ArrayList<Series> catalogue = JsonParser.parseSearchResult(String.format(CATALOGUE, cost), app);
-        new EpisodeDao(app).insertEpisodeData(catalogue.get(0));
-        new SeriesDao(app).insertSeriesData(catalogue.get(0));
-        File folder = new File(Environment.getExternalStorageDirectory(), Utils.getRootDirectoryPathFORJEllyBeanAbove() + "/YH0001/EP10001");
-        folder.mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/content/YH0001/EP10001.zip"))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                Files.copy(zip, new File(folder, e.getName()).toPath());
-            }
-        }
-        JsonParser.parseEpisodeAndQuestion(Utils.getDataFromExternalStorage("YH0001", "EP10001"), app, null,
-                catalogue.get(0).getSeriesEpisodeList().get(0));
-        pcm = decode(new File(folder, "EP10001.mp3"));
-        return catalogue;
+        Series series = SampleContent.install("YH0001", "EP10001");
+        series.setSeriesCost(cost);
+        pcm = decode(new File(SampleContent.folder("YH0001", "EP10001"), "EP10001.mp3"));
+        return new ArrayList<>(Collections.singletonList(series));
     }
 
     /** An independent decode of the whole file. */

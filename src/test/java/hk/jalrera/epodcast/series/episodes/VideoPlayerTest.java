@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,12 +17,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import hk.jalrera.epodcast.R;
+import hk.jalrera.epodcast.SampleContent;
 import hk.jalrera.epodcast.SplashActivity;
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
-import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.model.Series;
-import hk.jalrera.epodcast.utils.JsonParser;
-import hk.jalrera.epodcast.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,8 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,11 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
-    private static final String CATALOGUE = "{\"series\":[{\"guid\":\"YV0001\",\"title\":{\"english\":\"English on Screen\"},"
-            + "\"description\":\"d\",\"cost\":\"%s\",\"level\":\"Intermediate\",\"version\":\"1.0\",\"media\":\"video\","
-            + "\"icon\":\"YV0001.png\",\"length\":\"6 s\",\"noofepisodes\":\"1\",\"episodes\":[{\"id\":\"EP20001\","
-            + "\"name\":{\"english\":\"Blue\"},\"media\":\"video\",\"size\":\"0.1\",\"version\":\"1.0\","
-            + "\"contenturl\":\"http://127.0.0.1/YV0001/EP20001.zip\",\"description\":\"Blue\"}]}]}";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -75,18 +66,9 @@ public class VideoPlayerTest {
      * descriptor points) lasts 6 s, as the sample mp4 does.
      */
     private ArrayList<Series> storeEpisode(String cost) throws Exception {
-        ArrayList<Series> catalogue = JsonParser.parseSearchResult(String.format(CATALOGUE, cost), app);
-        new EpisodeDao(app).insertEpisodeData(catalogue.get(0));
-        new SeriesDao(app).insertSeriesData(catalogue.get(0));
-        File folder = new File(Environment.getExternalStorageDirectory(), Utils.getRootDirectoryPathFORJEllyBeanAbove() + "/YV0001/EP20001");
-        folder.mkdirs();
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/content/YV0001/EP20001.zip"))) {
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                Files.copy(zip, new File(folder, e.getName()).toPath());
-            }
-        }
-        JsonParser.parseEpisodeAndQuestion(Utils.getDataFromExternalStorage("YV0001", "EP20001"), app, null,
-                catalogue.get(0).getSeriesEpisodeList().get(0));
+        Series series = SampleContent.install("YV0001", "EP20001");
+        series.setSeriesCost(cost);
+        File folder = SampleContent.folder("YV0001", "EP20001");
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             try {
                 FileChannel file = new FileInputStream(fd).getChannel();
@@ -99,7 +81,7 @@ public class VideoPlayerTest {
         });
         String video = new String(Files.readAllBytes(new File(folder, "EP20001.mp4").toPath()), StandardCharsets.ISO_8859_1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new MediaInfo(6000, 0));
-        return catalogue;
+        return new ArrayList<>(Collections.singletonList(series));
     }
 
     /** The intent the episode list sends for a downloaded video row. */
