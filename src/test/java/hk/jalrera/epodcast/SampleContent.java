@@ -99,7 +99,7 @@ public class SampleContent {
                 folder.mkdirs();
                 try (ZipInputStream zip = new ZipInputStream(new FileInputStream("stubs/content/" + seriesId + "/" + id + ".zip"))) {
                     for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
-                        Files.copy(zip, new File(folder, e.getName()).toPath());
+                        Files.copy(zip, new File(folder, e.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
                     }
                 }
                 JsonParser.parseEpisodeAndQuestion(Utils.getDataFromExternalStorage(seriesId, id), app, null, episode);

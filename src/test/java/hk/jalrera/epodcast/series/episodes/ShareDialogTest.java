@@ -18,14 +18,19 @@ import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.services.StatusesService;
 
 import hk.jalrera.epodcast.R;
+import hk.jalrera.epodcast.SampleContent;
+import hk.jalrera.epodcast.utils.AudioTrackDeviceService;
 
 import java.lang.reflect.Field;
 
 import okhttp3.FormBody;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,13 +45,23 @@ public class ShareDialogTest {
 
     private static final String LINK = "http://media-host.example/content_live/deeplink.html?seriesid=YH0001";
 
-    /** Starts the chooser with the extras the player sends for audio episode EP10001 of YH0001. */
-    private static ShareDialog open(String locale, boolean online) {
-        Intent intent = new Intent().putExtra("Locale", locale)
-                .putExtra("episodeName", "{\"english\":\"Ep 1 Hello\",\"japanese\":\"第1話 こんにちは\"}")
-                .putExtra("seriesName", "{\"english\":\"Hong Kong Life\",\"japanese\":\"香港の生活\"}")
-                .putExtra("seriesId", "YH0001").putExtra("episodeId", "EP10001")
-                .putExtra("icon", "yh0001").putExtra("isVideo", false);
+    @After
+    public void tearDown() {
+        AudioTrackDeviceService.isOnPlayerScreen = false;
+        AudioTSActivity.audioTrack = null;
+    }
+
+    /** Opens the downloaded sample episode EP10001 of YH0001 in its player and taps its share control. */
+    private static ShareDialog open(boolean online) throws Exception {
+        SampleContent.install("YH0001", "EP10001");
+        AudioTSActivity player = Robolectric.buildActivity(AudioTSActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AudioTSActivity.class).putExtra("seriesId", "YH0001").putExtra("episodeId", "EP10001")
+                .putExtra("mediaType", "Audio")).setup().get();
+        player.findViewById(R.id.rightbutton).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(player).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(ShareDialog.class.getName()));
         ShareDialog share = Robolectric.buildActivity(ShareDialog.class, intent).setup().get();
         if (!online) {
             ShadowConnectivityManager network = shadowOf((ConnectivityManager) share.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -60,15 +75,16 @@ public class ShareDialogTest {
     }
 
     @Test
-    public void facebookShowsTheShareDialogWithTheEpisodeLinkAndQuote() {
-        ShareDialog share = open("english", true);
+    public void facebookShowsTheShareDialogWithTheEpisodeLinkAndQuote() throws Exception {
+        ShareDialog share = open(true);
         share.findViewById(R.id.facebookrow).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("I have just listened to Ep 1 Hello from Hong Kong Life - an audio podcast for learning English.\n"
+        assertEquals("I have just listened to Welcome from Daily English - an audio podcast for learning English.\n"
                 + LINK, shadowOf(dialog).getMessage().toString());
     }
 
     @Test
+    @Config(qualifiers = "ja")
     public void twitterSignsInAndSendsTheTweetToTheStatusesService() throws Exception {
         final Call<?>[] sent = new Call<?>[1];
         Field client = TwitterCore.class.getDeclaredField("apiClient");
@@ -87,10 +103,10 @@ public class ShareDialogTest {
                 };
             }
         });
-        ShareDialog share = open("japanese", true);
+        ShareDialog share = open(true);
         share.findViewById(R.id.twitterrow1).performClick();
 
-        String tweet = "I am learning English with the episode \"第1話 こんにちは\"  - " + LINK;
+        String tweet = "I am learning English with the episode \"Welcome\"  - " + LINK;
         Dialog tweetDialog = ShadowDialog.getLatestDialog();
         TextView text = tweetDialog.findViewById(R.id.twitterMessage);
         assertEquals(tweet, text.getText().toString());
@@ -105,24 +121,24 @@ public class ShareDialogTest {
     }
 
     @Test
-    public void emailSendsTheChooserWithSubjectAndBody() {
-        ShareDialog share = open("english", true);
+    public void emailSendsTheChooserWithSubjectAndBody() throws Exception {
+        ShareDialog share = open(true);
         share.findViewById(R.id.emailrow).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("Learn English with this podcast", email.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("I am learning English with the episode \"Ep 1 Hello\"  - " + LINK,
+        assertEquals("I am learning English with the episode \"Welcome\"  - " + LINK,
                 email.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
-    public void offlineFacebookAndTwitterShowTheirToasts() {
-        ShareDialog share = open("english", false);
+    public void offlineFacebookAndTwitterShowTheirToasts() throws Exception {
+        ShareDialog share = open(false);
         share.findViewById(R.id.facebookrow).performClick();
         assertEquals(share.getString(R.string.FB_FAILED_MESSAGE), ShadowToast.getTextOfLatestToast());
-        share = open("english", false);
+        share = open(false);
         share.findViewById(R.id.twitterrow1).performClick();
         assertEquals(share.getString(R.string.NO_CONNECTION), ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
