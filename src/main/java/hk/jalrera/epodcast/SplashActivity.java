@@ -31,6 +31,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
+import hk.jalrera.epodcast.database.dao.LanguageDao;
 import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.database.dao.SettingsDao;
 import hk.jalrera.epodcast.facebook.FacebookConnector;
@@ -137,6 +138,14 @@ public class SplashActivity extends Activity {
 		
 		//storing current locale in db
 		SettingsDao settingsDao = new SettingsDao(ctx);
+		try {
+			if (!settingsDao.isAppInitialised()) {
+				settingsDao.populateInitialData();
+				new LanguageDao(ctx).populateInitialData();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		String curLocale = settingsDao.getCurrentLanguage();
 		// The settings row is written only when the device language differs from the stored one.
 		// Languages other than English, Spanish and Japanese fall back to "english".

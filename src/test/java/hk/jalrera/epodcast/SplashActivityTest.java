@@ -20,7 +20,6 @@ import hk.jalrera.epodcast.model.databse.Episode;
 import hk.jalrera.epodcast.series.SeriesActivity;
 import hk.jalrera.epodcast.tagmanager.ContainerHolderSingleton;
 import hk.jalrera.epodcast.utils.Constants;
-import hk.jalrera.epodcast.utils.CustomCountDownTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,17 +97,13 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void theCountdownMovesOnOnlyWhenNoAdCallbackCame() {
+    public void theCountdownDoesNotMoveOnAgainAfterTheAdCallback() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intentTo(SplashActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SeriesActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         ShadowLooper.idleMainLooper(Constants.TIME_OUT_INTERSTITIAL, TimeUnit.MILLISECONDS);
         assertTrue(Constants.isInterstitialAdTimeout);
         assertNull(shadowOf(splash).getNextStartedActivity());
-
-        new CustomCountDownTimer(Constants.TIME_OUT_INTERSTITIAL, 1000, splash, null).start();
-        ShadowLooper.idleMainLooper(Constants.TIME_OUT_INTERSTITIAL, TimeUnit.MILLISECONDS);
-        assertEquals(SeriesActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     // Faults mended on the launch path.

@@ -48,10 +48,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		sqliteDatabase.execSQL(storage);
 		sqliteDatabase.execSQL(glossary);
 		sqliteDatabase.execSQL(mdfive);
-		// The settings row (_id 1, language 1) and language row 1 that SettingsDao and LanguageDao
-		// read and update; seeded together, since the language key is looked up through both.
-		sqliteDatabase.execSQL("INSERT INTO settings(language,appinit,currentlanguage) VALUES(?,?,?)", new Object[] {1, 1, "english"});
-		sqliteDatabase.execSQL("INSERT INTO language(lanparse,langdisp) VALUES(?,?)", new Object[] {"english", "English(International)"});
 	}
 
 	@Override

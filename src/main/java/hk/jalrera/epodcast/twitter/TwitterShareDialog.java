@@ -176,10 +176,8 @@ public class TwitterShareDialog extends Dialog implements android.view.View.OnCl
 		try {
 
 			PreferenceManager.getDefaultSharedPreferences(ctx);
-			// postATweet only enqueues the request, so the success toast appears before the server
-			// answers, and a failed request never reaches this catch.
+			// postATweet only enqueues the request; its callbacks post the success or error toast.
 			postATweet(finalMessage);
-			mTwitterHandler.post(mUpdateTwitterNotificationSucess);
 			ShareDialog.activity.finish();
 		} catch (Exception e) {
 			ShareDialog.activity.finish();
@@ -228,12 +226,12 @@ public class TwitterShareDialog extends Dialog implements android.view.View.OnCl
 		call.enqueue(new Callback<Tweet>() {
 			@Override
 			public void success(Result<Tweet> result) {
-
+				mTwitterHandler.post(mUpdateTwitterNotificationSucess);
 			}
 
 			@Override
 			public void failure(TwitterException e) {
-
+				mTwitterHandler.post(mUpdateTwitterNotificationError);
 			}
 		});
 	}

@@ -28,6 +28,7 @@ import com.google.android.gms.tagmanager.TagManager;
 import hk.jalrera.epodcast.R;
 import hk.jalrera.epodcast.SeriesPricing;
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
+import hk.jalrera.epodcast.database.dao.LanguageDao;
 import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.database.dao.SettingsDao;
 import hk.jalrera.epodcast.facebook.FacebookConnector;
@@ -129,6 +130,14 @@ public class DeeplinkingActivity extends Activity {
 		 * Code to update the current language
 		 */
 		SettingsDao settingsDao = new SettingsDao(ctx);
+		try {
+			if (!settingsDao.isAppInitialised()) {
+				settingsDao.populateInitialData();
+				new LanguageDao(ctx).populateInitialData();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		String currentLanguage = settingsDao.getCurrentLanguage();
 		// The settings row is written only when the device language differs from the stored one,
 		// so an unchanged locale costs no database write.

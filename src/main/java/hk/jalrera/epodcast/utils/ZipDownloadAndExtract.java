@@ -86,7 +86,7 @@ public class ZipDownloadAndExtract {
             Log.i("File deleted", "Zip file deleted -" + zipFile.delete());
         }
         if (downloadZipDirectory != null && downloadZipDirectory.exists()) {
-            Log.i("File deleted", "Zip file deleted 1.1 if-" + zipFile.delete());
+            Log.i("File deleted", "Zip file deleted 1.1 if-" + downloadZipDirectory.delete());
         }
 
         String deleteLocation = path + separator + seriesId + separator + episodeId + separator + "temp";

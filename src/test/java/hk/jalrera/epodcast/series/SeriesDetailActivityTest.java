@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import hk.jalrera.epodcast.R;
 import hk.jalrera.epodcast.database.DatabaseHelper;
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
+import hk.jalrera.epodcast.database.dao.GlossaryDao;
 import hk.jalrera.epodcast.database.dao.QuestionsDao;
 import hk.jalrera.epodcast.database.dao.SeriesDao;
 import hk.jalrera.epodcast.database.dao.TapeScriptDao;
@@ -158,6 +159,7 @@ public class SeriesDetailActivityTest {
         assertEquals("Video", play.getStringExtra("mediaType"));
         assertFalse(play.getBooleanExtra("isFromRecent", true));
 
+        assertEquals("g1", new GlossaryDao(app).getGlossaryList("g1", "EP20001").getId());
         assertTrue(shown(activity, R.id.action_edit_episode));
         shadowOf(activity).clickMenuItem(R.id.action_edit_episode);
         shadowOf(getMainLooper()).idle();
@@ -168,6 +170,7 @@ public class SeriesDetailActivityTest {
         assertFalse(new File(dir, "EP20001.mp4").exists());
         assertTrue(new TapeScriptDao(app).getTapeScriptList("EP20001").isEmpty());
         assertTrue(new QuestionsDao(app).getQuestionList("EP20001").isEmpty());
+        assertNull(new GlossaryDao(app).getGlossaryList("g1", "EP20001").getId());
         assertEquals(2, new SeriesDao(app).getSeriesById("YV0001").getSeriesEpisodeList().get(0).getEpisodeDownloadStatus());
         assertEquals(R.drawable.ic_downloadcontent, icon(row(activity, 0)));
 
@@ -195,7 +198,7 @@ public class SeriesDetailActivityTest {
         assertEquals(0, Constants.OnclickCount);
         File dir = folder("YH0001", "EP10001");
         assertTrue(new File(dir, "EP10001.mp3").exists());
-        assertFalse(new File(dir, "temp/episode.zip").exists());
+        assertFalse(new File(dir, "temp").exists());
         assertEquals("EP10001.mp3", new EpisodeDao(app).getMediaName("EP10001"));
         assertFalse(new TapeScriptDao(app).getTapeScriptList("EP10001").isEmpty());
         assertEquals(R.drawable.ic_playcontent, icon(row(activity, 0)));

@@ -146,8 +146,8 @@ public class QuestionsDao {
         try {
             db = new DatabaseHelper(_context).getReadableDatabase();
             userResponseDao = new UserResponseDao(_context);
-            // Ordered by question number: ids are eid + index, so the shorter id comes first.
-            c = db.query(TABLE_NAME, column, KEY_EPISODE_ID + "=?", new String[]{episodeId}, null, null, "length(" + KEY_ID + "), " + KEY_ID);
+            // Ordered by _id as text, so "10" sorts before "2".
+            c = db.query(TABLE_NAME, column, KEY_EPISODE_ID + "=?", new String[]{episodeId}, null, null, KEY_ID);
             c.moveToFirst();
 
             while ( ! c.isAfterLast()) {

@@ -37,9 +37,9 @@ public class ResultActivity extends Dialog implements View.OnClickListener {
 			row.setPadding(0, 8, 0, 8);
 			row.setCompoundDrawablePadding(16);
 			if (!question.isAttempted()) {
-				row.setText("Question " + (i + 1) + ": not attempted");
+				row.setText(context.getString(R.string.RESULT_NOT_ATTEMPTED, i + 1));
 			} else {
-				row.setText("Question " + (i + 1));
+				row.setText(context.getString(R.string.RESULT_QUESTION, i + 1));
 				if (question.isCorrect()) {
 					correct++;
 				}
@@ -49,7 +49,7 @@ public class ResultActivity extends Dialog implements View.OnClickListener {
 			list.addView(row);
 		}
 
-		((TextView) findViewById(R.id.result_score)).setText("Score: " + correct + "/" + questions.size());
+		((TextView) findViewById(R.id.result_score)).setText(context.getString(R.string.RESULT_SCORE, correct, questions.size()));
 
 		findViewById(R.id.result_close).setOnClickListener(this);
 	}

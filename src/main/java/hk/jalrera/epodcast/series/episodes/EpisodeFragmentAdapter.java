@@ -19,6 +19,7 @@ import com.todddavies.components.progressbar.ProgressWheel;
 
 import hk.jalrera.epodcast.R;
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
+import hk.jalrera.epodcast.database.dao.GlossaryDao;
 import hk.jalrera.epodcast.database.dao.QuestionsDao;
 import hk.jalrera.epodcast.database.dao.RecentlyPlayedDao;
 import hk.jalrera.epodcast.database.dao.TapeScriptDao;
@@ -185,6 +186,7 @@ public class EpisodeFragmentAdapter extends BaseAdapter {
             episodeDao.updateEpisodeSessionTime(episodeId, 0);
             new TapeScriptDao(activity).deleteTapeScriptData(episodeId);
             new QuestionsDao(activity).deleteEpisodeData(episodeId);
+            new GlossaryDao(activity).deleteGlossaryData(episodeId);
             new RecentlyPlayedDao(activity).deleteRecentlyPlayedEpisodeList(episodeId);
         } catch (Exception e) {
             e.printStackTrace();

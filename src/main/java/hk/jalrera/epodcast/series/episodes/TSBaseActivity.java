@@ -535,8 +535,7 @@ public abstract class TSBaseActivity extends Activity implements View.OnClickLis
 		QuestionsDao qDao = new QuestionsDao(this);
 		try {
 			qList = qDao.getQuestionList(episodeId);
-			// If the query throws, totQuestion stays 0 and qList keeps its earlier value, possibly
-			// null.
+			// If the query throws, totQuestion and qList keep the values of the last fetch.
 			totQuestion = qList.size();
 		} catch (Exception e) {
 			

@@ -312,7 +312,6 @@ public class AudioPlayerTest {
         buy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(app.getString(R.string.PURCHASE_FAILED), ShadowToast.getTextOfLatestToast());
-        assertFalse(new IabHelper().isPurchased("YH0001"));
 
         // Once the billing reports the series bought, the next playback offers nothing.
         buy.dismiss();

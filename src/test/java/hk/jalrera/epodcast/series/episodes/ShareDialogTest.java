@@ -117,6 +117,7 @@ public class ShareDialogTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Listening now", ((FormBody) sent[0].request().body()).value(0));
+        assertEquals(share.getString(R.string.TWITTER_FAILURE_MSG), ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }
 
