@@ -942,8 +942,8 @@ public class FIBActivity extends LinearLayout implements ILisner,
 
 									// count is the number of characters inserted by this change.
 									// Any insertion enables Check, and a change that inserts
-									// nothing, such as a deletion, disables the bar, unless the
-									// question is already attempted.
+									// nothing, such as a deletion, disables the bar once no gap
+									// holds any text, unless the question is already attempted.
 									if (count >= 1
 											&& !TSBaseActivity.checkQuestion
 													.isEnabled()) {
@@ -955,7 +955,11 @@ public class FIBActivity extends LinearLayout implements ILisner,
 											&& TSBaseActivity.checkQuestion
 													.isEnabled()) {
 
-										if (!question.isAttempted())
+										boolean blank = true;
+										for (int g = 0; g < fillCount; g++)
+											blank = blank && ((EditText) findViewById(200 + g)).length() == 0;
+
+										if (!question.isAttempted() && blank)
 											disableBottomBar();
 
 									}
@@ -1061,7 +1065,7 @@ public class FIBActivity extends LinearLayout implements ILisner,
 							vation.setTypeface(typefaceRobotoLight);
 							vation.setTextColor(getResources().getColor(
 									R.color.mcq_font_color));
-							vation.setText(Html.fromHtml(text) + " ");
+							vation.setText(Html.fromHtml(text + " "));
 							vation.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 									.getDimension(R.dimen.question_font_size));
 
@@ -1181,7 +1185,7 @@ public class FIBActivity extends LinearLayout implements ILisner,
 							secondView.setTypeface(Typeface.SANS_SERIF);
 							secondView.setTextColor(getResources().getColor(
 									R.color.button_text));
-							secondView.setText(Html.fromHtml(text) + " ");
+							secondView.setText(Html.fromHtml(text + " "));
 							secondView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 									.getDimension(R.dimen.question_font_size));
 

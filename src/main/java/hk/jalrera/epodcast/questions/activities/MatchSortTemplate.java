@@ -287,9 +287,9 @@ public class MatchSortTemplate extends LinearLayout implements ILisner, View.OnC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Sized for both columns. The loop runs over optionLen rows, so it assumes questionBody
-        // has at least optionLen entries. A missing entry leaves the left text empty.
-        selectedValues = new int[optionLen + questionLen];
+        // Sized for both columns of the optionLen rows. A questionBody with fewer entries leaves
+        // the left text of the remaining rows empty.
+        selectedValues = new int[2 * optionLen];
         // The id counter must restart at 0 on every rebuild, or findViewById(l) in the loops would
         // miss the new buttons.
         this.id = 0;
@@ -402,7 +402,7 @@ public class MatchSortTemplate extends LinearLayout implements ILisner, View.OnC
 
         if (v.getId() % 2 != 0) {
             // SETTING RIGHT SIDE/IN ODD IDs VALUES BUTTON DEFAULT
-            for (int l = 0; l < (optionLen + questionLen); l++) {
+            for (int l = 0; l < 2 * optionLen; l++) {
 
                 if (l % 2 != 0) {
                     final Button b = (Button) findViewById(l);
@@ -536,6 +536,8 @@ public class MatchSortTemplate extends LinearLayout implements ILisner, View.OnC
         answerToggle = false;
         id = 0;
         isNextPrevClicked = false;
+        twiceClicked = 0;
+        whichClickedFirstTime = -1;
     }
 
     @Override
@@ -639,7 +641,7 @@ public class MatchSortTemplate extends LinearLayout implements ILisner, View.OnC
             answerBuffer.append("" + "|");
         }
 
-        for (int i = 0; i < (optionLen + questionLen); i++) {
+        for (int i = 0; i < 2 * optionLen; i++) {
 
             if (i % 2 != 0) {
                 Button buttonClicked = ((Button) findViewById(i));

@@ -525,7 +525,7 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
                 Log.i(TAG, "AttachOption TwoCol Remaining Exception is : " + e.getMessage());
             }
             button3.setText(data);
-            button3.setTextSize(getResources().getDimension(R.dimen.options_font_size));
+            button3.setTextSize(0, getResources().getDimension(R.dimen.options_font_size));
             if (!IS_ATTEMPTED) {
                 button3.setBackgroundResource(R.drawable.qplayer_option_btn);
                 button3.setTextColor(getResources().getColor(R.color.button_text));

@@ -811,6 +811,8 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
         answerToggle = false;
         id = 0;
         isNextPrevClicked = false;
+        twiceClicked = 0;
+        whichClickedFirstTime = -1;
         // The reset flag is cleared again by createReorderingVertical.
         isResetClicked = true;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -156,7 +157,7 @@ public class ReorderingHorizontalActivity extends LinearLayout implements
 
         for (int index = 0; index < optionLen; index++) {
             TextView textView = new TextView(ctx);
-            textView.setTextSize(getResources().getDimension(R.dimen.options_rearrange_font_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.options_rearrange_font_size));
             textView.setMaxLines(1);
 
 
@@ -228,7 +229,7 @@ public class ReorderingHorizontalActivity extends LinearLayout implements
         for (int index = 0; index < optionLen; index++) {
 
             TextView textView = new TextView(ctx);
-            textView.setTextSize(getResources().getDimension(R.dimen.options_rearrange_font_size));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.options_rearrange_font_size));
 
 
             LinearLayout.LayoutParams lpView = new LinearLayout.LayoutParams(

@@ -21,7 +21,9 @@ import android.widget.TextView;
 import hk.jalrera.epodcast.R;
 import hk.jalrera.epodcast.SampleContent;
 import hk.jalrera.epodcast.customlayout.FlowLayout;
+import hk.jalrera.epodcast.database.dao.QuestionsDao;
 import hk.jalrera.epodcast.database.dao.UserResponseDao;
+import hk.jalrera.epodcast.model.databse.Questions;
 import hk.jalrera.epodcast.model.databse.UserResponse;
 import hk.jalrera.epodcast.series.episodes.AudioTSActivity;
 import hk.jalrera.epodcast.utils.AudioTrackDeviceService;
@@ -35,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * Each question type as the app opens it: the audio player of a downloaded sample episode, its
@@ -181,9 +186,10 @@ public class QuestionViewsTest {
         assertStored(stored("EP100012"), "Podcast|commute", true);
         assertEquals(R.drawable.ic_correct_answer, shownResult());
 
-        // a blank gap is wrong; Next saves it
+        // a blank gap is wrong; Next saves it, as a letter deleted leaves Check on
         press(R.id.reset_question);
-        ((EditText) current().findViewById(201)).setText("commute");
+        ((EditText) current().findViewById(201)).setText("commutes");
+        ((EditText) current().findViewById(201)).getText().delete(7, 8);
         press(R.id.next_question);
         assertStored(stored("EP100012"), "|commute", false);
 
@@ -253,6 +259,53 @@ public class QuestionViewsTest {
         flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a.getLeft() + 1, a.getTop() + 1, 0));
         flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         flow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void reorderingResetDropsAPendingPick() throws Exception {
+        open("EP10002");
+        current().findViewById(0).performClick();
+        current().findViewById(1).performClick();
+        current().findViewById(2).performClick();
+        press(R.id.reset_question);
+        current().findViewById(0).performClick();
+        assertFalse(player.findViewById(R.id.check_question).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void mcqOddOptionTextAtItsSizeOnADenseScreen() throws Exception {
+        open("EP10001");
+        press(R.id.next_question);
+        assertEquals(app.getResources().getDimension(R.dimen.options_font_size),
+                ((TextView) current().findViewById(2)).getTextSize(), 0);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void draggedWordsAtTheirSizeOnADenseScreen() throws Exception {
+        open("EP10002");
+        press(R.id.next_question);
+        FlowLayout flow = (FlowLayout) current().findViewById(R.id.horizontalLayout);
+        assertEquals(app.getResources().getDimension(R.dimen.options_rearrange_font_size),
+                ((TextView) flow.getChildAt(0)).getTextSize(), 0);
+    }
+
+    @Test
+    public void matchSortWithFewerLeftEntries() throws Exception {
+        QuestionsDao dao = new QuestionsDao(app);
+        ArrayList<Questions> questions = dao.getQuestionList("EP10002");
+        questions.get(3).setQuestionBody("[{\"type\":\"text\",\"data\":\"podcast\"},{\"type\":\"text\",\"data\":\"commute\"}]");
+        dao.deleteEpisodeData("EP10002");
+        dao.insertQuestionList(questions);
+        open("EP10002");
+        for (int i = 0; i < 3; i++) {
+            press(R.id.next_question);
+        }
+        assertEquals("", text(current(), 4));
+        tapIntoOrder(current(), 2, 1, "audio show", "journey to work", "word list");
+        press(R.id.check_question);
+        assertStored(stored("EP100023"), "audio show|journey to work|word list|", true);
     }
 
     @Test
