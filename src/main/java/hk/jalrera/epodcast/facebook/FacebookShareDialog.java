@@ -260,7 +260,7 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 			
 			twitterMsg=ctx.getResources().getString(R.string.FB_MSG)+episodeTitle+"\"  - http://deeplink.example/content_live/deeplink.html?seriesid=";
 			// This assignment replaces the one above, so only the spaced, quoted form is used.
-			twitterMsg=ctx.getResources().getString(R.string.FB_MSG)+" \""+episodeTitle+"\"  - http://deeplink.example/content_live/deeplink.html?seriesid=";
+			twitterMsg=ctx.getResources().getString(R.string.FB_MSG)+" \""+episodeTitle+"\"  - http://deeplink.example/content_live/deeplink.html?seriesid="+seriesId;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

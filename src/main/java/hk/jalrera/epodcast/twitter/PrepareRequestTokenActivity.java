@@ -39,6 +39,8 @@ import java.util.Locale;
 
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
 
 /**
  * Finishes the OAuth sign-in when the browser redirects to the callback scheme, storing the access
@@ -108,6 +110,11 @@ public class PrepareRequestTokenActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
+		// The same consumer and provider get the request token here and the access token in
+		// onNewIntent, when the browser returns to the callback.
+		consumer = new DefaultOAuthConsumer(TwitterConstants.CONSUMER_KEY, TwitterConstants.CONSUMER_SECRET);
+		provider = new DefaultOAuthProvider(TwitterConstants.REQUEST_URL, TwitterConstants.ACCESS_URL, TwitterConstants.AUTHORIZE_URL);
+		new OAuthRequestTokenTask(this, consumer, provider, this).execute();
 	}
 
 	/**
@@ -232,9 +239,8 @@ public class PrepareRequestTokenActivity extends Activity {
 			 userInput.setText((getIntent().getExtras().getString("tweet_msg"))
 					.toCharArray(), 0, 139);
 		userInput.setSelection(userInput.getText().length());
-		// The counter is taken from the original message, so for a cut message it can start
-		// negative until the first edit.
-		count.setText(Integer.toString(140 - getIntent().getExtras().getString("tweet_msg").length()));
+		// The counter is taken from the text in the box, so a cut message starts at 1.
+		count.setText(Integer.toString(140 - userInput.getText().length()));
 
 		userInput.setOnClickListener(new View.OnClickListener() {
 

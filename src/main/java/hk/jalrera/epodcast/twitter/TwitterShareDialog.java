@@ -83,7 +83,7 @@ public class TwitterShareDialog extends Dialog implements android.view.View.OnCl
 		userInput.setSelection(userInput.getText().length());
 		
 
-		count.setText(Integer.toString(200 - (tweetMsg).length()));
+		count.setText(Integer.toString(200 - userInput.getText().length()));
 		
 		userInput.setOnClickListener(this);
 
@@ -194,6 +194,7 @@ public class TwitterShareDialog extends Dialog implements android.view.View.OnCl
 	private final Handler mTwitterHandler = new Handler();
 	final Runnable mUpdateTwitterNotificationSucess = new Runnable() {
 		public void run() {
+			postShareAppFirebaseEvent();
 			Toast.makeText(
 					activity.getBaseContext(),
 					ctx.getResources().getString(R.string.TWITTER_SUCESS_MSG),
@@ -204,7 +205,6 @@ public class TwitterShareDialog extends Dialog implements android.view.View.OnCl
 
 	final Runnable mUpdateTwitterNotificationError = new Runnable() {
 		public void run() {
-			postShareAppFirebaseEvent();
 			Toast.makeText(
 					activity.getBaseContext(),
 					ctx.getResources().getString(R.string.TWITTER_FAILURE_MSG),

@@ -46,9 +46,8 @@ public class ApplicationRateDialog extends Dialog implements View.OnClickListene
 				findViewById(R.id.application_rate_dialog_title);
 		try {
 			JSONObject titleObj = new JSONObject(title);
-			// The localized title is read here but not put into the title view. A parse error is
-			// only logged.
-			titleObj.getString(locale);
+			// The localized title goes into the title view. A parse error is only logged.
+			applicationRateDialogTitle.setText(titleObj.getString(locale));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

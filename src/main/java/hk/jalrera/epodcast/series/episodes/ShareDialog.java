@@ -502,8 +502,8 @@ public class ShareDialog extends Activity implements View.OnClickListener {
     }
     /**
      * Tweet text has the same shape as the email body. Both locale branches differ only in the
-     * spaces before the link. The cut at 200 characters can remove the end of the seriesId link
-     * when the title is long.
+     * spaces before the link. Over 200 characters, the title is cut so that the seriesId link
+     * stays whole.
      */
     private String getTweetMsg() {
         String msg = "";
@@ -523,7 +523,8 @@ public class ShareDialog extends Activity implements View.OnClickListener {
                 ex.printStackTrace();
             }
         if (msg.length() > 200) {
-            msg = msg.substring(0, 200);
+            int link = msg.lastIndexOf(" - ");
+            msg = msg.substring(0, link - (msg.length() - 200)) + msg.substring(link);
         }
         return msg;
     }

@@ -280,6 +280,7 @@ public class AudioPlayerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ApplicationRateDialog);
         assertTrue(dialog.isShowing());
+        assertEquals("Daily English", ((TextView) dialog.findViewById(R.id.application_rate_dialog_title)).getText().toString());
         dialog.findViewById(R.id.no_thanks).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(Utils.isApplicationAlreadyRated(app));
