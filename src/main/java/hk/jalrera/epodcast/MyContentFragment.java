@@ -53,7 +53,8 @@ public class MyContentFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mycontent_series_list, container, false);
         ListView listView = (ListView) view.findViewById(R.id.list_view);
-        // Create an ad.
+        // Create an ad, in place of the one an earlier view of this fragment added.
+        if (mAdView != null) ((ViewGroup) mAdView.getParent()).removeView(mAdView);
         mAdView = new com.google.android.gms.ads.AdView(activity);
         mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         mAdView.setAdSize(AdSize.BANNER);
@@ -103,6 +104,7 @@ public class MyContentFragment extends Fragment {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            cloneSeriesList = new ArrayList<Series>();
         }
         myContentFragmentAdapter = new MyContentFragmentAdapter(this,cloneSeriesList,locale);
 

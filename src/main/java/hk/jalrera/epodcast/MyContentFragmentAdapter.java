@@ -113,7 +113,7 @@ public class MyContentFragmentAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
         // The series title is a JSON object keyed by locale. If that key is missing or the JSON is
-        // bad, the exception is only logged, and a recycled row keeps its previous text.
+        // bad, the exception is logged and the row shows no title.
         try {
             JSONObject titleObject = new JSONObject(cloneSeriesList.get(position).getSeriesTitle());
             holder.contentName.setText(titleObject.getString(locale));
@@ -121,6 +121,7 @@ public class MyContentFragmentAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.contentName.setText("");
         }
 
         // Builds root/seriesId/seriesIcon. Here it is only logged; the thumbnail is never set from

@@ -215,7 +215,7 @@ public class SplashActivity extends Activity {
 	private void parseDeeplinkData(Uri data) {
 		String urlString = data.toString();
 		if (urlString.length() > 0) {
-			getIntent().putExtra("seriesId",urlString.substring(urlString.lastIndexOf("/") + 1));
+			getIntent().putExtra("seriesId",data.getLastPathSegment());
 		}
 	}
 

@@ -209,8 +209,8 @@ public class SeriesActivity extends FragmentActivity {
             saveFirebaseSeriesList(firebaseEpisodeWatched);
 
         }else{
-            // With a stored list, only total_count is refreshed for series already in it. Series
-            // missing from it are logged but not added to the saved list.
+            // With a stored list, total_count is refreshed for series already in it. Series missing
+            // from it are logged once and added to the saved list with a watched count of 0.
             Type type = new TypeToken<List<FirebaseEpisodeWatched>>(){}.getType();
             ArrayList<FirebaseEpisodeWatched> list=new Gson().fromJson(firebaseSeriesList, type);
             Log.e("list",list.toString());
@@ -227,6 +227,11 @@ public class SeriesActivity extends FragmentActivity {
                 }
                 if (!matchFound){
                     seriesLeft.add(seriesList.get(i));
+                    FirebaseEpisodeWatched watched=new FirebaseEpisodeWatched();
+                    watched.series_id=seriesList.get(i).getSeriesId();
+                    watched.episode_id="";
+                    watched.total_count=Integer.parseInt(seriesList.get(i).getSeriesNumberOfepisode());
+                    list.add(watched);
                 }
             }
 
@@ -388,10 +393,11 @@ public class SeriesActivity extends FragmentActivity {
         try {
             seriesList = dao.getSeriesList();
             Log.d("", "updateAdapter " + seriesList.size());
+            addShowAd(seriesList);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The reloaded list has no placeholders, but adCount still holds the value from onCreate.
+        // The reloaded list gets its placeholders again; the adapter takes its ad rows from them.
         seriesAdapter = new SeriesListViewAdapter(SeriesActivity.this,
                 seriesList,adCount);
         // Throws if the DAO call above failed and seriesList is null.
@@ -442,6 +448,7 @@ public class SeriesActivity extends FragmentActivity {
         SeriesDao dao = new SeriesDao(SeriesActivity.this);
         try {
             seriesList = dao.getSeriesList();
+            addShowAd(seriesList);
             seriesAdapter = new SeriesListViewAdapter(SeriesActivity.this,
                     seriesList, adCount);
         } catch (Exception e) {

@@ -74,11 +74,12 @@ public class SeriesAdapter extends BaseAdapter {
             String seriesId = seriesList.get(position).getSeriesId().toLowerCase();
             try {
                 // getIdentifier returns 0 when no drawable has this name, and getDrawable(0) then
-                // throws. The catch leaves the image that a recycled row already showed.
+                // throws. The catch clears the image that a recycled row already showed.
                 int resID = activity.getResources().getIdentifier("drawable/" + seriesId, "drawable", activity.getPackageName());
                 viewHolder.seriesThumbnail.setImageDrawable(activity.getResources().getDrawable(resID));
             } catch (Exception e) {
                 e.printStackTrace();
+                viewHolder.seriesThumbnail.setImageDrawable(null);
             }
         }
 

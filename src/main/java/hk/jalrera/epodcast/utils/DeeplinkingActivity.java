@@ -295,7 +295,7 @@ public class DeeplinkingActivity extends Activity {
 	 */
 	private void parseDeeplinkData(Uri uri) {
 		Log.d("","data from deeplinking=================================================" + uri.toString());
-		String  seriesId = uri.toString().substring(uri.toString().lastIndexOf("/")+1);
+		String  seriesId = uri.getLastPathSegment();
 		getIntent().putExtra("seriesId", seriesId);
 	}
 

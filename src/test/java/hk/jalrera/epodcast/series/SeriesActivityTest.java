@@ -63,7 +63,7 @@ public class SeriesActivityTest {
         assertEquals("hk.jalrera.epodcast.ABOUT_US", shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    /** Also catches the list that stayed hidden when it was empty at first. */
+    /** Also catches the list that stayed hidden when it was empty at first, and the refreshed list without its ad row. */
     @Test
     public void aSeriesUpdateFetchesTheCatalogueAndShowsTheList() {
         SeriesActivity home = Robolectric.buildActivity(SeriesActivity.class,
@@ -75,6 +75,7 @@ public class SeriesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.empty).getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(list.getChildAt(2) instanceof AdView);
     }
 }

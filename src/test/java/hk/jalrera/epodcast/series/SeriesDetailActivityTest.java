@@ -32,6 +32,7 @@ import hk.jalrera.epodcast.host.HttpDownloadManagerShadow;
 import hk.jalrera.epodcast.model.Series;
 import hk.jalrera.epodcast.model.databse.Episode;
 import hk.jalrera.epodcast.series.episodes.AudioTSActivity;
+import hk.jalrera.epodcast.series.episodes.EpisodeFragment;
 import hk.jalrera.epodcast.series.episodes.EpisodeFragmentAdapter;
 import hk.jalrera.epodcast.series.episodes.VideoTSActivity;
 import hk.jalrera.epodcast.tagmanager.GTMUtility;
@@ -227,6 +228,19 @@ public class SeriesDetailActivityTest {
         assertEquals(2, new SeriesDao(app).getSeriesById("YH0001").getSeriesEpisodeList().get(1).getEpisodeDownloadStatus());
         assertEquals(R.drawable.ic_downloadcontent, icon(row(activity, 1)));
         assertEquals(0, Constants.OnclickCount);
+    }
+
+    /** Opened as the download notification opens it, with no series given or downloading: home, once. */
+    @Test
+    public void withNoSeriesThePageGoesHomeOnce() {
+        Constants.seriesDownloadInProgress = null;
+        EpisodeFragment.episodes = null;
+        SeriesDetailActivity activity = Robolectric.buildActivity(SeriesDetailActivity.class,
+                new Intent(app, SeriesDetailActivity.class)).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(SeriesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Mended faults: rows after the screen is recreated; a failed "queued" write ends a download once. */

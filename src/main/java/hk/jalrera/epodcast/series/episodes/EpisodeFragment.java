@@ -162,6 +162,7 @@ public class EpisodeFragment extends Fragment {
         } catch (Exception catchingNullPointerException) {
             catchingNullPointerException.printStackTrace();
             launchHomeScreen();
+            return view;
         }
         locale = "english";
         // Clears any played-episode flags before the adapter is built, so onResume starts with a
@@ -197,8 +198,10 @@ public class EpisodeFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             launchHomeScreen();
+            return view;
         }
         // one ad slot per three episodes, or one for a short list
+        adCount = 0;
         if (episodes.size() < 3) {
             adCount += 1;
         }
@@ -271,17 +274,16 @@ public class EpisodeFragment extends Fragment {
     }
 
     /**
-     * Pushes the current progress into the wheel on a new thread and clears the running flag.
+     * Pushes the current progress into the wheel on the UI thread and clears the running flag.
      */
     public void updateSpinner(final ProgressWheel customProgressBar, final int visisbility) {
-        spinnerThread = new Thread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Maps percent to degrees for the wheel: 50 becomes 180, and 100 becomes 360.
                 customProgressBar.incrementProgress((int) (((double) progress) * 3.6), progress);
             }
         });
-        spinnerThread.start();
         running = false;
 
     }
