@@ -21,6 +21,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import hk.jalrera.epodcast.R;
 import hk.jalrera.epodcast.SplashActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -114,8 +116,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e("remoteMessageNotify", remoteMessage.getNotification().getImageUrl().toString());
                     URL url = new URL(remoteMessage.getNotification().getImageUrl().toString());
                     // decodeStream returns null for data it cannot decode, which leaves the large
-                    // icon unset rather than failing.
-                    bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    // icon unset rather than failing; an image that cannot be fetched does the same.
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        Log.e("Error", e.toString());
+                    }
                 }
 
                 NotificationCompat.Builder notificationBuilder =

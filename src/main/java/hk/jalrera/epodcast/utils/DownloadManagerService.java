@@ -67,24 +67,24 @@ public void startDownload(Handler handler, int pos,String seriesId,Context ctx){
      request.setDestinationInExternalFilesDir(ctx,
     		   "/assets/temp"+pos, "episode1_free.mp4");
 
-     // If enqueue throws, downloadId keeps its previous value, and the query that follows then
-     // polls that earlier id.
      downloadId = mManager.enqueue(request);
     }catch (Exception e) {
     	e.printStackTrace();
+    	// Nothing was queued, so there is nothing to poll
+    	return;
 	}
     DownloadManager.Query query = new DownloadManager.Query();
     query.setFilterById(downloadId);
     int status = 0;
     while(status<100){
+        Cursor c = null;
         try 
         {
-            Cursor c = mManager.query(query);
+            c = mManager.query(query);
             c.moveToFirst();
 
-            // Byte counts are read with getInt and widened to long.
-            long currentDownload = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-            long totalDownload = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            long currentDownload = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            long totalDownload = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             int downloadStatus = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if(downloadStatus != DownloadManager.STATUS_FAILED)
             {
@@ -114,6 +114,8 @@ public void startDownload(Handler handler, int pos,String seriesId,Context ctx){
             }
         } catch (Exception e) {
 			e.printStackTrace();
+			if (c != null)
+				c.close();
 			break;
         }
     }

@@ -57,6 +57,7 @@ public class ProgressHandler extends Handler {
             } else {
                 ProgressData data = new ProgressData();
                 data.setProgress(progress);
+                data.setDownloadStatus(downloadId);
                 Map<String, ProgressData> mProressDataMap = new HashMap<>();
                 mProressDataMap.put(episodeid, data);
                 Constants.dataMap.put(seriesid, mProressDataMap);

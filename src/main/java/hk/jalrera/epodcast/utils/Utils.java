@@ -285,9 +285,9 @@ public class Utils {
                 data.append(line);
             }
         } finally {
-            // If the FileReader constructor throws (file missing), br is still null and this close
-            // throws NullPointerException, masking the original FileNotFoundException.
-            br.close();
+            // br is still null when the FileReader constructor throws (file missing).
+            if (br != null)
+                br.close();
         }
         return data.toString();
     }
@@ -404,7 +404,7 @@ public class Utils {
 
     /**
      * Deletes <root>/<seriesId>/<episodeId> and the files directly inside it; subdirectories are
-     * emptied through delete(File).
+     * removed through delete(File).
      */
     public static void deleteEpisodeDataFromExternalStorage(String seriesId,
                                                             String episodeId) throws Exception {
@@ -457,10 +457,9 @@ public class Utils {
         if (file.exists()) {
             File file1 = new File(sb.toString());
             int fileCount = file1.listFiles().length;
+            // The listing is read once, as delete(File) removes the folders it lists.
+            String list[] = file1.list();
             for (int i = 0; i < fileCount; i++) {
-                // The listing is re-read each pass while entries are being removed, so index i can
-                // skip entries or pass the end; the per-entry catch absorbs the index error.
-                String list[] = file1.list();
                 try {
                     File temp = new File(sb.toString() + deviceFileSeparator + list[i]);
                     if (temp.isDirectory()) {
@@ -474,8 +473,7 @@ public class Utils {
     }
 
     /**
-     * Recursively deletes files below a directory. The directory itself is never deleted, since
-     * the second check excludes directories, so an emptied tree of folders remains.
+     * Recursively deletes a directory: the files below it, then each emptied folder.
      */
     public static void delete(File file) {
         if (file.isDirectory()) {
@@ -483,8 +481,7 @@ public class Utils {
             for (File child : file.listFiles())
                 delete(child);
         }
-        if (!file.isDirectory())
-            file.delete();
+        file.delete();
     }
 
     /**
@@ -761,8 +758,7 @@ public class Utils {
     }
 
     /**
-     * Downloads the thumbnail into <root>/<seriesId>/<name>, overwriting any existing file. The
-     * input stream is never closed, and the output is left open if a read or write throws.
+     * Downloads the thumbnail into <root>/<seriesId>/<name>, overwriting any existing file.
      */
     public static void saveThumbNailToSdCard(String seriesId,
                                              String thumbNailImageName, String thumbNailURL)
@@ -790,10 +786,14 @@ public class Utils {
         int count;
         OutputStream output = new BufferedOutputStream(new FileOutputStream(
                 thumbnailImage, false));
-        while ((count = input.read(data)) != -1) {
-            output.write(data, 0, count);
+        try {
+            while ((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
+            }
+        } finally {
+            output.close();
+            input.close();
         }
-        output.close();
     }
 
     /**
@@ -1145,11 +1145,13 @@ public class Utils {
                     Set<String> newSeriesEpisodesFound = getNewEpisodes(episodeIdsFromJson,
                             episodeIdSetFromDB);
                     // The set returned by getStringSet must not be modified per the
-                    // SharedPreferences contract, yet it is added to below; ids accumulate across
-                    // calls and are never removed here.
+                    // SharedPreferences contract, so a copy is added to below; ids accumulate
+                    // across calls and are never removed here.
                     Set<String> alreadyAddedNewEpisodeList = getNewEpisodesSet(seriesId);
                     if (alreadyAddedNewEpisodeList == null) {
                         alreadyAddedNewEpisodeList = new HashSet<String>();
+                    } else {
+                        alreadyAddedNewEpisodeList = new HashSet<String>(alreadyAddedNewEpisodeList);
                     }
                     alreadyAddedNewEpisodeList.addAll(newSeriesEpisodesFound);
                     // A second Utils is built only to reach the instance setter; it writes through

@@ -163,8 +163,7 @@ public class ZipDownloadAndExtract {
         if (activity != null) {
             EpisodeDao episodeDao1 = new EpisodeDao(activity);
             downloadAndWriteZipToSdCard(position, model.getContentUrl(), zipFile, zipFileDirectory.getPath(), handler, episodeId);
-            // Status 2 is written even if the download failed, since the download method catches
-            // its own errors.
+            // Status 2 is written once the download succeeded; a failed one throws to the caller.
             episodeDao1.updateEpisodeDownloadStatusFromNetwork(episodeId, 2);
             if (Thread.currentThread().isInterrupted())
                 throw new Exception();
@@ -202,22 +201,33 @@ public class ZipDownloadAndExtract {
                     zipInputStream.closeEntry();
                     continue;
                 }
+                // A folder entry is made as a folder; a file's folders are made before it is written.
+                File entryFile = new File(location + separator + zisEntry);
+                if (zipEntry.isDirectory()) {
+                    entryFile.mkdirs();
+                    zipInputStream.closeEntry();
+                    continue;
+                }
+                entryFile.getParentFile().mkdirs();
                 FileOutputStream fos = null;
                 if (Build.VERSION.SDK_INT > 15) {
-                    // Parent folders are not created, so an entry in a missing subfolder throws
-                    // and stops extraction.
                     fos = new FileOutputStream(location + separator + zisEntry);
                 } else {
                     fos = new FileOutputStream(location + separator + zisEntry);
                 }
-                while ((count = zipInputStream.read(buffer)) != -1) {
-                    bos.write(buffer, 0, count);
-                    fos.write(bos.toByteArray());
-                    bos.reset();
+                try {
+                    while ((count = zipInputStream.read(buffer)) != -1) {
+                        bos.write(buffer, 0, count);
+                        fos.write(bos.toByteArray());
+                        bos.reset();
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
                 zipInputStream.closeEntry();
             }//end of while
+            if (Thread.currentThread().isInterrupted())
+                throw new Exception();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             FirebaseCrashlytics.getInstance().setCustomKey("seriesId", seriesId);
@@ -225,6 +235,7 @@ public class ZipDownloadAndExtract {
             FirebaseCrashlytics.getInstance().setCustomKey("CrashMsg", "Error in file access");
             GTMUtility.trackGACrashes_Exception("Error in file access", false);
             e.printStackTrace();
+            throw e;
         } finally {
             zipInputStream.close();
             fis.close();
@@ -326,15 +337,14 @@ public class ZipDownloadAndExtract {
             Log.e("Exception", "UPDATE Exception " + e);
         }
         int progress = 0;
+        Cursor cursor = null;
         try {
             // Polls in a tight loop with no pause; it ends only at 100 percent or on an exception.
             while (progress < 100) {
-                Cursor cursor = manager.query(query);
+                cursor = manager.query(query);
                 cursor.moveToFirst();
-                // getInt truncates the byte counts, so values past the int range overflow and fail
-                // the range check below.
-                long bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                long bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                long bytesDownloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                long bytesTotal = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 if (status == DownloadManager.STATUS_FAILED) {
                     throw new Exception();
@@ -379,6 +389,10 @@ public class ZipDownloadAndExtract {
             FirebaseCrashlytics.getInstance().setCustomKey("episodeId", episodeId);
             FirebaseCrashlytics.getInstance().setCustomKey("CrashMsg", "Error in downloading file");
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
+            // The caller ends the download as failed
+            throw e;
         }
     }
 

@@ -41,11 +41,14 @@ import hk.jalrera.epodcast.utils.DownloadManagerService;
 import hk.jalrera.epodcast.utils.JsonParser;
 import hk.jalrera.epodcast.utils.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -213,7 +216,7 @@ public class SeriesDetailActivityTest {
         assertEquals("EP10001", Constants.playedEpisodeid);
     }
 
-    /** A download the server cannot give (404): status back, files removed, the failure toast. */
+    /** A download the server cannot give (404): status back and not marked fetched, files removed, the failure toast. */
     @Test
     public void failedDownloadPutsEpisodeBack() throws Exception {
         SeriesDetailActivity activity = open("YH0001").get();
@@ -225,8 +228,60 @@ public class SeriesDetailActivityTest {
         assertEquals(app.getString(R.string.DOWNLOAD_FAILED), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(dir, "datalocalised.json").exists());
         assertEquals(2, new SeriesDao(app).getSeriesById("YH0001").getSeriesEpisodeList().get(1).getEpisodeDownloadStatus());
+        assertEquals(1, new EpisodeDao(app).getEpisodeDownloadStatusFromNetwork("EP10002"));
         assertEquals(R.drawable.ic_downloadcontent, icon(row(activity, 1)));
         assertEquals(0, Constants.OnclickCount);
+    }
+
+    /** A catalogue refresh gives EP10002 this zip, served from a folder of its own; its row's tap downloads it. */
+    private void downloadEpisode2(byte[] zip) throws Exception {
+        File dir = Files.createTempDirectory("zips").toFile();
+        Files.write(new File(dir, "EP10002.zip").toPath(), zip);
+        ContentServer zips = new ContentServer(dir, 0);
+        try {
+            String catalogue = new String(Files.readAllBytes(Paths.get("stubs/content/SearchResult3.json")), "UTF-8")
+                    .replace("http://127.0.0.1:8089/YH0001/", zips.baseUrl());
+            for (Series series : JsonParser.parseSearchResult(catalogue, app)) {
+                new EpisodeDao(app).insertEpisodeData(series);
+            }
+            row(open("YH0001").get(), 1).performClick();
+            runDownload();
+        } finally {
+            zips.stop();
+        }
+    }
+
+    /** An episode zip that holds a folder installs whole. */
+    @Test
+    public void zipWithFolderInstallsWhole() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip);
+                ZipInputStream sample = new ZipInputStream(Files.newInputStream(Paths.get("stubs/content/YH0001/EP10002.zip")))) {
+            out.putNextEntry(new ZipEntry("images/"));
+            out.putNextEntry(new ZipEntry("images/cover.txt"));
+            out.write('c');
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry; (entry = sample.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                for (int n; (n = sample.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        }
+        downloadEpisode2(zip.toByteArray());
+        assertEquals(app.getString(R.string.DOWNLOAD_COMPLETED), ShadowToast.getTextOfLatestToast());
+        File dir = folder("YH0001", "EP10002");
+        assertTrue(new File(dir, "images/cover.txt").exists());
+        assertTrue(new File(dir, "EP10002.mp3").exists());
+    }
+
+    /** An episode zip cut short ends as a failed download, not as an installed episode. */
+    @Test
+    public void cutZipFailsTheDownload() throws Exception {
+        byte[] zip = Files.readAllBytes(Paths.get("stubs/content/YH0001/EP10002.zip"));
+        downloadEpisode2(Arrays.copyOf(zip, zip.length / 2));
+        assertEquals(app.getString(R.string.DOWNLOAD_FAILED), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new SeriesDao(app).getSeriesById("YH0001").getSeriesEpisodeList().get(1).getEpisodeDownloadStatus());
     }
 
     /** Mended faults: rows after the screen is recreated; a failed "queued" write ends a download once. */

@@ -12,6 +12,9 @@ import android.os.Bundle;
 import com.google.firebase.messaging.RemoteMessage;
 
 import hk.jalrera.epodcast.SplashActivity;
+import hk.jalrera.epodcast.host.ContentServer;
+
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,15 @@ public class MyFirebaseMessagingServiceTest {
         Intent intent = deliver("redirectionURL", "https://example.org/news");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://example.org/news", intent.getDataString());
+    }
+
+    @Test
+    public void aPushWhoseImageCannotBeFetchedIsStillShown() throws Exception {
+        ContentServer server = new ContentServer(Files.createTempDirectory("images").toFile(), 0);
+        try {
+            deliver("gcm.n.image", server.baseUrl() + "cover.png");
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -170,7 +170,7 @@ public class SeriesDao {
 			EpisodeDao epsidoeDao = new EpisodeDao(_context);
 			cursor = db.query(TABLE_NAME, null, KEY_SERIES_ID + "=?", new String[] { sid }, null, null, null);
 			// Zero matches or more than one both end in an exception, and any failure in this
-			// block is thrown again as a plain Exception without a message.
+			// block is thrown again with it as the cause.
 			if (cursor.getCount() != 1) {
 				throw new Exception();
 			}
@@ -188,7 +188,7 @@ public class SeriesDao {
 			series.setSeriesEpisodeList(epsidoeDao.getEpisodeListBySeriesId(cursor.getString(0)));
 
 		} catch (Exception e) {
-			throw new Exception();
+			throw new Exception(e);
 		} finally {
 			cursor.close();
 			db.close();

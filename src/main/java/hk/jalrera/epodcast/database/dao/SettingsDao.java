@@ -190,8 +190,10 @@ public class SettingsDao {
 		}
 		
 		finally {
-			cursor.close();
-			database.close();
+			if (cursor != null)
+				cursor.close();
+			if (database != null)
+				database.close();
 		}
 		return LanguageKey;
 	}

@@ -106,8 +106,10 @@ public class TapeScriptDao {
 			throw new Exception();
 		}
 		finally {
-			cursor.close();
-			database.close();
+			if (cursor != null)
+				cursor.close();
+			if (database != null)
+				database.close();
 		}		
 		return tapeScriptList;
 	}	

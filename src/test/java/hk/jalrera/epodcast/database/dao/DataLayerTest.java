@@ -2,6 +2,7 @@ package hk.jalrera.epodcast.database.dao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,8 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import hk.jalrera.epodcast.SplashActivity;
 import hk.jalrera.epodcast.model.Series;
+import hk.jalrera.epodcast.model.databse.Episode;
 import hk.jalrera.epodcast.model.databse.Settings;
+import hk.jalrera.epodcast.utils.Utils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -61,5 +66,27 @@ public class DataLayerTest {
         Series stored = dao.getSeriesById("YH0001");
         assertEquals(3, stored.getSeriesProgress());
         assertEquals("v2", stored.getSeriesTitle());
+    }
+
+    /** Each catalogue save writes the episodes it finds new to the preferences file, next to those found before. */
+    @Test
+    public void catalogueSaveWritesNewEpisodes() throws Exception {
+        Series series = new Series();
+        series.setSeriesId("YH0001");
+        series.setSeriesEpisodeList(new ArrayList<>());
+        for (String id : new String[] {"EP1", "EP2", "EP3"}) {
+            Episode episode = new Episode();
+            episode.setEpisodeId(id);
+            series.getSeriesEpisodeList().add(episode);
+            series.setSeriesNumberOfepisode(String.valueOf(series.getSeriesEpisodeList().size()));
+            // as the splash saves each series of the catalogue
+            new Utils(ctx).checkForNewEpisodes(series, ctx);
+            new EpisodeDao(ctx).insertEpisodeData(series);
+            new SeriesDao(ctx).insertSeriesData(series);
+        }
+        File file = new File(ctx.getDataDir(), "shared_prefs/" + ctx.getPackageName() + ".xml");
+        String stored = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        assertTrue(stored.contains("EP2"));
+        assertTrue(stored.contains("EP3"));
     }
 }
