@@ -86,7 +86,7 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
     /**
      * The check playing, default value is false, means playback is stopped initially.
      */
-    public static boolean checkPlaying = false;
+    public static volatile boolean checkPlaying = false;
     /**
      * The String TAG.
      */
@@ -124,7 +124,7 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
     /**
      * The Check pause, default value is false.
      */
-    public boolean checkPause = false;
+    public volatile boolean checkPause = false;
     private Notification notification;
     private NotificationManager mNotificationManager;
     private String pathToAudioFile;
@@ -277,6 +277,20 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
             Log.d("", "Audioservice play method called :: " + result);
 
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                // The track and decoder made before (by init, or by a playback still running) are
+                // released first, and that playback's thread ends, so it neither writes into nor
+                // releases the new track; the caller's playing and pause flags then hold again.
+                boolean playing = isPlaying(), paused = isPaused();
+                destroy();
+                if (thread != null) {
+                    thread.interrupt();
+                    thread.join();
+                }
+                if (mp3Decoder != null) {
+                    mp3Decoder.dispose();
+                }
+                setPlaying(playing);
+                setPause(paused);
                 mp3Decoder = new Mpg123Decoder(pathOfTheFile);
                 mp3Info = getMp3Info(mp3Decoder);
                 init();
@@ -292,6 +306,8 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
             Log.i(TAG, "Backgroud  play 1");
         } catch (Exception ex) {
             ex.printStackTrace();
+            // The caller learns that nothing plays (the file cannot be decoded or played).
+            throw new IllegalStateException("Cannot play " + pathOfTheFile, ex);
         }
 
     }

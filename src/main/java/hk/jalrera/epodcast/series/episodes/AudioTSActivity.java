@@ -193,7 +193,7 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
                     audioInitiate();
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
 
 
@@ -560,8 +560,8 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).series_id.equals(getSeriesId())) {
                 // episode_id is kept as a comma-separated string of watched episodes. An episode
-                // found in it is not counted again.
-                if (!list.get(i).episode_id.contains(getEpisodeId())) {
+                // found in it, as a whole id, is not counted again.
+                if (!("," + list.get(i).episode_id + ",").contains("," + getEpisodeId() + ",")) {
                     list.get(i).episode_id = getCommaSeparatedValue(list.get(i).episode_id);
                     list.get(i).episode_watched_count = list.get(i).episode_watched_count + 1;
                     // The global watched total grows by one only when a new episode is added to a
@@ -665,6 +665,10 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         if (Utils.isOverlayScreenDisplayed(this)) {
+            // The timer of an earlier resume stops (storing its count) before the next one starts.
+            if (scheduler != null) {
+                scheduler.stoptimertask();
+            }
             scheduler = new Scheduler(this, 1000, 1000);
             scheduler.startTimer();
             // isAppLaunchedFromBg makes the loading dialog appear only on the first qualifying
@@ -782,7 +786,7 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
             // After Back, onBackPressed has already paused and saved the position. The same steps
             // are skipped here so they do not run twice.
             if (!isBackPressed && audioTrack != null) {
-                if (audioTrack.getTrack().getState() == AudioTrack.STATE_INITIALIZED && !isQuestionPlayerLaunched()) {
+                if (audioTrack.getTrack() != null && audioTrack.getTrack().getState() == AudioTrack.STATE_INITIALIZED && !isQuestionPlayerLaunched()) {
                     audioTrack.pause();
                     audioTrack.setPlaying(false);
                     audioTrack.setPause(true);
@@ -790,7 +794,11 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
                 setAudioPlayedTime(audioTrack.getAudioPlayedTime());
             }
             if (!isBackPressed) {
-                scheduler.stoptimertask();
+                // No scheduler yet when the screen closes before a resume set up playback, as under
+                // the help overlay.
+                if (scheduler != null) {
+                    scheduler.stoptimertask();
+                }
                 setRecentlyPlayedTime();
                 setEpisodeProgress();
             }
@@ -887,6 +895,10 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Playback could not start (for example the file cannot be decoded): as in
+            // startPlayingAudio, the screen is closed rather than left loading.
+            dismissProgressDialog();
+            finish();
         }
     }
 

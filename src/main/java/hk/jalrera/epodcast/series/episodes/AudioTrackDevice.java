@@ -21,8 +21,8 @@ public class AudioTrackDevice {
 	AudioTrackDevice device = null;
 	private Thread thread = null;
 	private int audioPlayedTime = 0;
-	public boolean checkPlaying = false;
-	public boolean checkPause = false;
+	public volatile boolean checkPlaying = false;
+	public volatile boolean checkPause = false;
 	private PlaybackPositionUpdateListener mListener =  new PlaybackPositionUpdateListener();
 	AudioEventNotifier notifier =  new AudioEventNotifier();
 	private SeekBar seekbar;
@@ -59,9 +59,23 @@ public class AudioTrackDevice {
 
 	/**
 	 * Replaces the decoder and track made by the constructor, so the track from the constructor is
-	 * never played.
+	 * never played. Those in use (the constructor's, or a playback's whose thread still runs) are
+	 * released first, and that thread ends, so it neither writes into nor releases the new track;
+	 * the caller's playing and pause flags then hold again.
 	 */
 	public void play(String file , ProgressDialog pd,int playFrom) {
+		boolean playing = isPlaying(), paused = isPaused();
+		destroy();
+		if (thread != null) {
+			thread.interrupt();
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+			}
+		}
+		mp3Decoder.dispose();
+		setPlaying(playing);
+		setPause(paused);
 		mp3Decoder = new Mpg123Decoder(file);
 		mp3Info = getMp3Info(mp3Decoder) ;
 

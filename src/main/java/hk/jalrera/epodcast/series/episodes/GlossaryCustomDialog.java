@@ -79,9 +79,9 @@ public class GlossaryCustomDialog extends View implements View.OnClickListener{
             String exampleString = glossary.getExample();
 
             // The word column holds JSON keyed by locale name. A non-English locale whose key is
-            // missing throws, and the rest of the setup is skipped.
+            // missing shows no translated word.
             JSONObject jObj = new JSONObject(glossary.getWord());
-            if(!locale.equalsIgnoreCase("english")) {
+            if(!locale.equalsIgnoreCase("english") && jObj.has(locale)) {
                 String localeWord = jObj.getString(locale);
                 TextView localeWordView = (TextView)view.findViewById(R.id.glossary_title_locale);
                 localeWordView.setVisibility(View.VISIBLE);
@@ -89,9 +89,9 @@ public class GlossaryCustomDialog extends View implements View.OnClickListener{
             }
 
             Log.i(TAG, "GlossaryDialogActivity def=" + defString + " , examp=" + exampleString);
-            // Only when both fields are Java null does the "coming soon" view stay visible. The
-            // literal string "null" is treated as absent only in the branches below.
-            if (defString == null && exampleString == null) {
+            // When both fields are absent (Java null or the literal string "null") the "coming
+            // soon" view stays visible.
+            if ((defString == null || defString.equalsIgnoreCase("null")) && (exampleString == null || exampleString.equalsIgnoreCase("null"))) {
                 Log.i(TAG, "GlossaryDialogActivity both definition and example are null");
                 // nothing to show, hide both definition and example
                 TextView definitionLabelView = (TextView) view.findViewById(R.id.definition_label);

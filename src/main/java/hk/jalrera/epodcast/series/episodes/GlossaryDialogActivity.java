@@ -47,10 +47,10 @@ public class GlossaryDialogActivity extends Dialog {
 			String defString = glossary.getDef();
 			String exampleString = glossary.getExample();
 
-			// Word JSON is keyed by locale name. A missing key for a non-English locale throws,
-			// and the remaining fields stay as the layout defines them.
+			// Word JSON is keyed by locale name. A missing key for a non-English locale shows no
+			// translated word.
 			JSONObject jObj = new JSONObject(glossary.getWord());
-			if(!locale.equalsIgnoreCase("english")) {
+			if(!locale.equalsIgnoreCase("english") && jObj.has(locale)) {
 				String localeWord = jObj.getString(locale);
 				TextView localeWordView = (TextView)findViewById(R.id.glossary_title_locale);
 				localeWordView.setVisibility(View.VISIBLE);
@@ -58,9 +58,9 @@ public class GlossaryDialogActivity extends Dialog {
 			}
 
 			Log.i(TAG, "GlossaryDialogActivity def=" + defString + " , examp=" + exampleString);
-			// The "coming soon" view remains only when both fields are Java null. The string
-			// "null" is hidden per field below.
-			if (defString == null && exampleString == null) {
+			// The "coming soon" view remains when both fields are absent (Java null or the string
+			// "null"); otherwise each absent one is hidden below.
+			if ((defString == null || defString.equalsIgnoreCase("null")) && (exampleString == null || exampleString.equalsIgnoreCase("null"))) {
 				Log.i(TAG, "GlossaryDialogActivity both definition and example are null");
 				// nothing to show, hide both definition and example
 				TextView definitionLabelView = (TextView) findViewById(R.id.definition_label);

@@ -61,4 +61,10 @@ public class PlaySound extends Activity implements OnTouchListener {
 		// it.
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
 }

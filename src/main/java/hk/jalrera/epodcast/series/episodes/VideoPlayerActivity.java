@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -97,6 +98,9 @@ public class VideoPlayerActivity extends TSBaseActivity implements
 
 	/** The is tape script clicked. */
 	private boolean isTapeScriptClicked;
+
+	/** Set once the player is prepared; a start before that is an error. */
+	private boolean isOnPreparedExecuted;
 
 	/* (non-Javadoc)
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -229,8 +233,11 @@ public class VideoPlayerActivity extends TSBaseActivity implements
 		try {
 			String url = "";
 			FileInputStream fis = null;
-			Utils.getDeviceFileSeparator();
-			url = "";
+			String separator = Utils.getDeviceFileSeparator();
+			// The media file in the episode's folder, where ZipDownloadAndExtract unpacks its zip.
+			url = Environment.getExternalStorageDirectory().getAbsolutePath() + separator
+					+ Utils.getRootDirectoryPathFORJEllyBeanAbove() + separator + seriesId
+					+ separator + episodeId + separator + mediaName;
 			Log.i(TAG, "playVideo url = " + url);
 			Log.i(TAG, "playVideo mediaName = " + mediaName);
 			fis = new FileInputStream(url);
@@ -244,6 +251,7 @@ public class VideoPlayerActivity extends TSBaseActivity implements
 			}
 
 			player.setDataSource(fis.getFD());
+			fis.close();
 			player.setDisplay(holder);
 			// Listeners are registered before playback starts; prepareAsync reports back through
 			// onPrepared.
@@ -268,8 +276,11 @@ public class VideoPlayerActivity extends TSBaseActivity implements
 		super.onResume();
 		Log.i(TAG, "onresume()");
 		isPaused = false;
+		// A tick still pending from before the pause is dropped, so only one runs.
+		mPreview.removeCallbacks(onEverySecond);
 		mPreview.postDelayed(onEverySecond, 1000);
-		if (player != null) {
+		// Until the player is prepared (audio is prepared from onCreate), onPrepared starts it.
+		if (player != null && isOnPreparedExecuted) {
 			player.start();
 		}
 
@@ -528,6 +539,7 @@ public class VideoPlayerActivity extends TSBaseActivity implements
 		// The loading dialog shown in onCreate stays up until the media is prepared.
 		dismissProgressDialog();
 		player.start();
+		isOnPreparedExecuted = true;
 		
 
 	}
@@ -592,6 +604,7 @@ public class VideoPlayerActivity extends TSBaseActivity implements
 		if (player != null) {
 			player.release();
 			player = null;
+			isOnPreparedExecuted = false;
 		}
 	}
 

@@ -100,8 +100,8 @@ public class VideoTSActivity extends TSBaseActivity implements OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.slide_left,R.anim.push_left_out);
-		// Captures the launch orientation so that onPrepared can switch to the landscape layout
-		// when playback starts sideways.
+		// Captures the launch orientation, kept current by onConfigurationChanged, so that
+		// onPrepared can switch to the landscape layout when playback starts sideways.
 		currentOreintation = getResources().getConfiguration().orientation;
 		setContentView(R.layout.audio_video_player);
 		setProgressDialog(null, this.getResources().getString(
@@ -132,13 +132,13 @@ public class VideoTSActivity extends TSBaseActivity implements OnClickListener,
 	private void playVideo() {
 		try {
 			Log.i("getMediaFilePath ", getMediaFilePath());
-			// The file is opened through a descriptor instead of a path. Any failure is only
-			// logged, which leaves player null or unprepared and the progress dialog still
-			// showing.
+			// The file is opened through a descriptor instead of a path. Any failure is logged
+			// and closes the progress dialog, which leaves player null or unprepared.
 			FileInputStream objFis = new FileInputStream(getMediaFilePath());
 			player = new MediaPlayer();
 			player.setScreenOnWhilePlaying(true);
 			player.setDataSource(objFis.getFD());
+			objFis.close();
 			// Needs the surface holder to be live, which is why this is called only from
 			// surfaceCreated.
 			player.setDisplay(holder); 
@@ -150,6 +150,7 @@ public class VideoTSActivity extends TSBaseActivity implements OnClickListener,
 			player.setOnCompletionListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
 		}
 	}
 
@@ -173,7 +174,9 @@ public class VideoTSActivity extends TSBaseActivity implements OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		isPaused = false;
-		// Starts the once-a-second progress tick, which stops itself when isPaused is set.
+		// Starts the once-a-second progress tick, which stops itself when isPaused is set; one
+		// still pending from before the pause is dropped, so only one runs.
+		mPreview.removeCallbacks(onEverySecond);
 		mPreview.postDelayed(onEverySecond, 1000);
 		if (player != null) {
 			// Resumes only once prepared, when the user has not paused and the surface is still
@@ -186,7 +189,10 @@ public class VideoTSActivity extends TSBaseActivity implements OnClickListener,
 		} else {
 			setPlayerController();
 			setSurfaceView();
-			startPlayer();
+			// A pause the user made stays: onPrepared then does not start the new player.
+			if (!isPlayerPaused) {
+				startPlayer();
+			}
 		}
 	}
 	
@@ -600,6 +606,7 @@ public class VideoTSActivity extends TSBaseActivity implements OnClickListener,
 		super.onConfigurationChanged(newConfig);
 		Configuration configuration = getResources().getConfiguration();
 		int orientation = configuration.orientation;
+		currentOreintation = orientation;
 		Log.i(TAG, "onConfigurationChanged 1");
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE
 				&& isOnPreparedExecuted) {

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Looper;
 import android.view.View;
@@ -29,12 +30,14 @@ import hk.jalrera.epodcast.buy.googleplay.iap3.IabHelper;
 import hk.jalrera.epodcast.database.dao.EpisodeDao;
 import hk.jalrera.epodcast.help.HelpOverlayActivity;
 import hk.jalrera.epodcast.model.Series;
+import hk.jalrera.epodcast.tagmanager.GTMUtility;
 import hk.jalrera.epodcast.utils.AudioTrackDeviceService;
 import hk.jalrera.epodcast.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Arrays;
@@ -75,14 +78,19 @@ public class AudioPlayerTest {
     /**
      * Robolectric's AudioTrack keeps no 16-bit writes: this one records them, reports a played
      * second per period of frames as the platform does, and can hold the decode thread after
-     * each write until the test lets it go on.
+     * each write until the test lets it go on. It keeps every track made.
      */
     @Implements(AudioTrack.class)
     public static class RecordingAudioTrack extends ShadowAudioTrack {
         static final List<short[]> written = new CopyOnWriteArrayList<>();
+        static final List<RecordingAudioTrack> made = new CopyOnWriteArrayList<>();
         static Semaphore gate;
         @RealObject AudioTrack track;
         private int period, frames, rate;
+
+        {
+            made.add(this);
+        }
 
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
@@ -120,6 +128,7 @@ public class AudioPlayerTest {
         AudioTrackDeviceService.checkPlaying = false;
         SplashActivity.cloneSearchResultList = null;
         RecordingAudioTrack.written.clear();
+        RecordingAudioTrack.made.clear();
         RecordingAudioTrack.gate = new Semaphore(0);
     }
 
@@ -381,5 +390,54 @@ public class AudioPlayerTest {
         player.pause().resume();
         notificationAction("play_pause_action");
         assertTrue(AudioTSActivity.audioTrack.isPaused());
+    }
+
+    @Test
+    public void everyAudioTrackOfThePlaybackIsReleasedAtItsEnd() throws Exception {
+        storeEpisode("Free");
+        play(playerIntent());
+        playToEnd();
+        assertFalse(RecordingAudioTrack.made.isEmpty());
+        for (RecordingAudioTrack made : RecordingAudioTrack.made) {
+            assertEquals(AudioTrack.STATE_UNINITIALIZED, made.track.getState());
+        }
+    }
+
+    @Test
+    public void timeOnTheAudioScreenIsKeptWhenItResumesAgain() throws Exception {
+        storeEpisode("Free");
+        ActivityController<AudioTSActivity> player = play(playerIntent());
+        // The screen's timer counts a second.
+        Thread.sleep(1500);
+        idle();
+        player.pause().resume();
+        assertTrue(new Utils(app).getTimeSpentOnAudio() > 0);
+    }
+
+    @Test
+    public void completedEpisodeCountsThoughAWatchedIdContainsItsId() throws Exception {
+        storeEpisode("Free");
+        GTMUtility.setFirebaseSeriesList(app, "[{\"series_id\":\"YH0001\",\"episode_id\":\"EP100010\","
+                + "\"episode_watched_count\":1,\"total_count\":2}]");
+        play(playerIntent());
+        playToEnd();
+        assertEquals(1, GTMUtility.getTotalEpisodesWatched());
+    }
+
+    @Test
+    public void playerClosedUnderTheHelpOverlayUnregistersItsReceiver() {
+        Robolectric.buildActivity(AudioTSActivity.class, playerIntent()).setup().pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).isEmpty());
+    }
+
+    @Test
+    public void emptyAudioFileClosesThePlayerInsteadOfLoadingForever() throws Exception {
+        storeEpisode("Free");
+        Files.write(new File(SampleContent.folder("YH0001", "EP10001"), "EP10001.mp3").toPath(), new byte[0]);
+        AudioTSActivity player = play(playerIntent()).get();
+        // Nothing plays, so there is no playback for tearDown to end.
+        service = null;
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(player.isFinishing());
     }
 }

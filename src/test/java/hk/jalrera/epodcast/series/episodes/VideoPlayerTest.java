@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.util.DataSource;
@@ -60,15 +61,19 @@ public class VideoPlayerTest {
         SplashActivity.cloneSearchResultList = null;
     }
 
+    private ArrayList<Series> storeEpisode(String cost) throws Exception {
+        return storeEpisode("YV0001", "EP20001", "EP20001.mp4", cost);
+    }
+
     /**
      * Stores the catalogue as the splash does and the downloaded episode as the download does; the
-     * host's player is told that the episode's video (known by its bytes, read where the file
-     * descriptor points) lasts 6 s, as the sample mp4 does.
+     * host's player is told that the episode's media (known by its bytes, read where the file
+     * descriptor points) lasts 6 s, as the sample mp4 and mp3 do.
      */
-    private ArrayList<Series> storeEpisode(String cost) throws Exception {
-        Series series = SampleContent.install("YV0001", "EP20001");
+    private ArrayList<Series> storeEpisode(String seriesId, String episodeId, String media, String cost) throws Exception {
+        Series series = SampleContent.install(seriesId, episodeId);
         series.setSeriesCost(cost);
-        File folder = SampleContent.folder("YV0001", "EP20001");
+        File folder = SampleContent.folder(seriesId, episodeId);
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             try {
                 FileChannel file = new FileInputStream(fd).getChannel();
@@ -79,8 +84,8 @@ public class VideoPlayerTest {
                 throw new RuntimeException(e);
             }
         });
-        String video = new String(Files.readAllBytes(new File(folder, "EP20001.mp4").toPath()), StandardCharsets.ISO_8859_1);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new MediaInfo(6000, 0));
+        String bytes = new String(Files.readAllBytes(new File(folder, media).toPath()), StandardCharsets.ISO_8859_1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bytes), new MediaInfo(6000, 0));
         return new ArrayList<>(Collections.singletonList(series));
     }
 
@@ -209,5 +214,32 @@ public class VideoPlayerTest {
         assertTrue(player.player.isPlaying());
         assertEquals("0:4", text(player, R.id.positivetime));
         assertEquals("-0:1", text(player, R.id.negativetime));
+    }
+
+    @Test
+    public void videoPausedByTheUserStaysPausedWhenItsSurfaceComesBack() throws Exception {
+        storeEpisode("Free");
+        ActivityController<VideoTSActivity> controller = open();
+        controller.get().findViewById(R.id.play).performClick();
+        // The user leaves the app, the surface goes, and the user comes back.
+        controller.pause().stop();
+        surface(controller, false);
+        controller.restart().resume();
+        surface(controller, true);
+        idle(Duration.ZERO);
+        assertFalse(controller.get().player.isPlaying());
+        assertEquals(R.drawable.ic_play, icon(controller.get(), R.id.play));
+    }
+
+    @Test
+    public void audioEpisodeInTheMediaPlayerStartsOncePrepared() throws Exception {
+        storeEpisode("YH0001", "EP10001", "EP10001.mp3", "Free");
+        // As on a device, a start before the player is prepared is an error.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("seriesId", "YH0001")
+                .putExtra("episodeId", "EP10001").putExtra("mediaType", "Audio").putExtra("isFromRecent", false);
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        idle(Duration.ofSeconds(2));
+        assertTrue(((SeekBar) player.findViewById(R.id.timeline)).getProgress() >= 1000);
     }
 }
