@@ -68,7 +68,6 @@ public class EpisodeFragment extends Fragment {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private int progress;
-    Thread spinnerThread;
     private ListView episodeListView;
     private String seriesID;
     private Activity activity;
