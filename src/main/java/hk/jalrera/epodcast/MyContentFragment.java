@@ -54,7 +54,10 @@ public class MyContentFragment extends Fragment {
         View view = inflater.inflate(R.layout.mycontent_series_list, container, false);
         ListView listView = (ListView) view.findViewById(R.id.list_view);
         // Create an ad, in place of the one an earlier view of this fragment added.
-        if (mAdView != null) ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+        if (mAdView != null) {
+            ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+            mAdView.destroy();
+        }
         mAdView = new com.google.android.gms.ads.AdView(activity);
         mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         mAdView.setAdSize(AdSize.BANNER);

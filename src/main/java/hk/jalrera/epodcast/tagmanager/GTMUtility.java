@@ -107,7 +107,7 @@ public class GTMUtility {
 	}
 
 	/**
-	 * Stores the series list once; an existing value is kept.
+	 * Stores the series list in place of any earlier one.
 	 */
 	public static void setFirebaseSeriesList(Context context,String seriesListString) {
 		GTMUtility.context = context;
@@ -115,13 +115,8 @@ public class GTMUtility {
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 
-		// Any existing list, even an empty string, blocks the new value; only a missing key lets
-		// it be written.
-		String userId = sharedPreferences.getString("series_list", null);
-		if (userId == null) {
-			editor.putString("series_list", seriesListString);
-			editor.commit();
-		}
+		editor.putString("series_list", seriesListString);
+		editor.commit();
 	}
 
 	public static String getFirebaseSeriesList() {
@@ -132,7 +127,7 @@ public class GTMUtility {
 	}
 
 	/**
-	 * Stores the watched episode count once; an existing value is kept.
+	 * Stores the watched episode count in place of any earlier one.
 	 */
 	public static void setTotalEpisodesWatched(Context context,int totalEpisodes) {
 		GTMUtility.context = context;
@@ -140,12 +135,8 @@ public class GTMUtility {
 				.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 
-		// Only the first stored value is kept, so later calls with a different total do not
-		// overwrite it.
-		if (!sharedPreferences.contains("total_episodes_watched")) {
-			editor.putInt("total_episodes_watched", totalEpisodes);
-			editor.commit();
-		}
+		editor.putInt("total_episodes_watched", totalEpisodes);
+		editor.commit();
 	}
 
 	public static int getTotalEpisodesWatched() {

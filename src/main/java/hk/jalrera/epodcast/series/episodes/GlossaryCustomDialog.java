@@ -79,8 +79,8 @@ public class GlossaryCustomDialog extends View implements View.OnClickListener{
             String exampleString = glossary.getExample();
 
             // The word column holds JSON keyed by locale name. A non-English locale whose key is
-            // missing shows no translated word.
-            JSONObject jObj = new JSONObject(glossary.getWord());
+            // missing, or no glossary row, shows no translated word.
+            JSONObject jObj = glossary.getWord() == null ? new JSONObject() : new JSONObject(glossary.getWord());
             if(!locale.equalsIgnoreCase("english") && jObj.has(locale)) {
                 String localeWord = jObj.getString(locale);
                 TextView localeWordView = (TextView)view.findViewById(R.id.glossary_title_locale);

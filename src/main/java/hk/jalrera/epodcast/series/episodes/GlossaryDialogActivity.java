@@ -47,9 +47,9 @@ public class GlossaryDialogActivity extends Dialog {
 			String defString = glossary.getDef();
 			String exampleString = glossary.getExample();
 
-			// Word JSON is keyed by locale name. A missing key for a non-English locale shows no
-			// translated word.
-			JSONObject jObj = new JSONObject(glossary.getWord());
+			// Word JSON is keyed by locale name. A missing key for a non-English locale, or no
+			// glossary row, shows no translated word.
+			JSONObject jObj = glossary.getWord() == null ? new JSONObject() : new JSONObject(glossary.getWord());
 			if(!locale.equalsIgnoreCase("english") && jObj.has(locale)) {
 				String localeWord = jObj.getString(locale);
 				TextView localeWordView = (TextView)findViewById(R.id.glossary_title_locale);
