@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J1: the launch fetches the catalogue, stores it and goes home; J14: it registers the tag callbacks. */
+/** The launch fetches the catalogue, stores it and goes home; it registers the tag callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J11: the About Us page, its links, and the way home. */
+/** The About Us page, its links, and the way home. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

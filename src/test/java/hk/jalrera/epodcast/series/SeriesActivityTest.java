@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: the home screen lists the stored series, opens one, reaches Help and About, and refreshes. */
+/** The home screen lists the stored series, opens one, reaches Help and About, and refreshes. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesActivityTest {
 

@@ -133,7 +133,7 @@ public class SeriesDetailActivityTest {
         return service;
     }
 
-    /** J3: the rows, a tap on a downloaded video episode, and the edit mode deleting it. */
+    /** The rows, a tap on a downloaded video episode, and the edit mode deleting it. */
     @Test
     public void episodeListPlaysAndDeletesDownloadedEpisode() throws Exception {
         File dir = folder("YV0001", "EP20001");
@@ -182,7 +182,7 @@ public class SeriesDetailActivityTest {
         assertFalse(EpisodeFragmentAdapter.isEdit);
     }
 
-    /** J4: a tap downloads the episode (wheel, notification, toast, files, data) and the row then plays it. */
+    /** A tap downloads the episode (wheel, notification, toast, files, data) and the row then plays it. */
     @Test
     public void tapDownloadsEpisodeThenPlaysIt() throws Exception {
         SeriesDetailActivity activity = open("YH0001").get();

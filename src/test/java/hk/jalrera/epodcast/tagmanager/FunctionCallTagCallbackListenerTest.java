@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J14: the Tag Manager function-call tags change the app's remote settings. */
+/** The Tag Manager function-call tags change the app's remote settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionCallTagCallbackListenerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J12: a link whose last path segment is a series id opens that series' page. */
+/** A link whose last path segment is a series id opens that series' page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeeplinkingActivityTest {
 

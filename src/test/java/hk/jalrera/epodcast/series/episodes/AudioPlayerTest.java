@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The audio player (J5), glossary (J7), rate prompt (J10), help overlay (J15), purchase prompt (J16). */
+/** The audio player, glossary, rate prompt, help overlay and purchase prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioPlayerTest.RecordingAudioTrack.class)
 public class AudioPlayerTest {

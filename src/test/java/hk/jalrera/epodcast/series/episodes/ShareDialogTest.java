@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import retrofit2.Call;
 
-/** J9: the player's share control opens ShareDialog; each row shares the episode. */
+/** The player's share control opens ShareDialog; each row shares the episode. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 

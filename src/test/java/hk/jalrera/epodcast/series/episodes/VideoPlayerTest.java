@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.util.DataSource;
 
-/** The video player (J6). */
+/** The video player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
