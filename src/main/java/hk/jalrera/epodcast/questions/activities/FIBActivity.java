@@ -161,18 +161,18 @@ public class FIBActivity extends LinearLayout implements ILisner,
 		
 		// set Typeface
 		typefaceRobotoLight = Typefaces.get(context, "fonts/Roboto-Light.ttf");
-		Animation slideFromRightAnim = AnimationUtils.loadAnimation(_context,
+		Animation slideRightAnim = AnimationUtils.loadAnimation(_context,
 				R.anim.slide_right_slow);
-		Animation slideFromLeftAnim = AnimationUtils.loadAnimation(_context,
+		Animation slideLeftAnim = AnimationUtils.loadAnimation(_context,
 				R.anim.slide_left_slow);
 
 		ScrollView sView = (ScrollView) findViewById(R.id.fib_scrollview);
 
 		// The slide direction follows the swipe direction that brought this question in.
 		if (swipeRightToLeft) {
-			sView.startAnimation(slideFromLeftAnim);
+			sView.startAnimation(slideLeftAnim);
 		} else {
-			sView.startAnimation(slideFromRightAnim);
+			sView.startAnimation(slideRightAnim);
 		}
 
 		// Passes touches on the scroll area to the swipe gesture detector. Any failure is ignored
@@ -1054,24 +1054,24 @@ public class FIBActivity extends LinearLayout implements ILisner,
 
 						for (String text : vText) {
 
-							TextView vation = new TextView(_context);
+							TextView wordView = new TextView(_context);
 
 							LinearLayout.LayoutParams vParam = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
 									LinearLayout.LayoutParams.WRAP_CONTENT);
 							vParam.setMargins(0, 25, 0, 0);
-							vation.setPadding(0, getResources().getInteger(R.dimen.quiz_response_fib_questionbody_top_margin), 0, getResources().getInteger(R.dimen.quiz_response_fib_questionbody_bottom_margin));
-							vation.setLayoutParams(vParam);
-							vation.setTypeface(typefaceRobotoLight);
-							vation.setTextColor(getResources().getColor(
+							wordView.setPadding(0, getResources().getInteger(R.dimen.quiz_response_fib_questionbody_top_margin), 0, getResources().getInteger(R.dimen.quiz_response_fib_questionbody_bottom_margin));
+							wordView.setLayoutParams(vParam);
+							wordView.setTypeface(typefaceRobotoLight);
+							wordView.setTextColor(getResources().getColor(
 									R.color.mcq_font_color));
-							vation.setText(Html.fromHtml(text + " "));
-							vation.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+							wordView.setText(Html.fromHtml(text + " "));
+							wordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 									.getDimension(R.dimen.question_font_size));
 
-							vation.measure(0, 0);
+							wordView.measure(0, 0);
 
-							widthSoFar += vation.getMeasuredWidth()+0;
+							widthSoFar += wordView.getMeasuredWidth()+0;
 							
 							Log.d(TAG, "======= widthSoFar=====" + widthSoFar);
 							Log.d(TAG,"======= maxWidth=====" + width);
@@ -1087,13 +1087,13 @@ public class FIBActivity extends LinearLayout implements ILisner,
 								rowparam1.bottomMargin = 0;
 								bodyLayout.setLayoutParams(rowparam1);
 								bodyLayout.setOrientation(LinearLayout.HORIZONTAL);
-								bodyLayout.addView(vation);
-								widthSoFar = 0 + vation.getMeasuredWidth();
+								bodyLayout.addView(wordView);
+								widthSoFar = 0 + wordView.getMeasuredWidth();
 
 								layout.addView(bodyLayout);
 
 							} else {
-								bodyLayout.addView(vation);
+								bodyLayout.addView(wordView);
 							}
 
 						}
@@ -1287,8 +1287,8 @@ public class FIBActivity extends LinearLayout implements ILisner,
 				// Gap fields have ids from 200 upward and fall through without effect.
 				if(id.length()==1){
 					
-					for (int dii = 0; dii < optionLen; dii++) {
-						Button btn = (Button) findViewById(dii);
+					for (int i = 0; i < optionLen; i++) {
+						Button btn = (Button) findViewById(i);
 						// Clears every option's highlight so that only the tapped one stays
 						// selected.
 						btn.setSelected(false);

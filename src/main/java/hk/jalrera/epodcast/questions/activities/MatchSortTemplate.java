@@ -638,7 +638,7 @@ public class MatchSortTemplate extends LinearLayout implements ILisner, View.OnC
             JSONObject oObject = questionOptions.getJSONObject(i);
             String oData = oObject.getString("data");
             answerBuffer.append(oData);
-            answerBuffer.append("" + "|");
+            answerBuffer.append("|");
         }
 
         for (int i = 0; i < 2 * optionLen; i++) {
@@ -647,7 +647,7 @@ public class MatchSortTemplate extends LinearLayout implements ILisner, View.OnC
                 Button buttonClicked = ((Button) findViewById(i));
                 String s = buttonClicked.getText().toString();
                 userResBuffer.append(s);
-                userResBuffer.append("" + "|");
+                userResBuffer.append("|");
             }
         }
 
@@ -703,7 +703,6 @@ public class MatchSortTemplate extends LinearLayout implements ILisner, View.OnC
             String responseData = ur.getResponseData();
             String[] uRes = StringUtils.getTokens(responseData, "|", false);
             if (uRes != null) {
-                int tempTotQestion = uRes.length;
                 for (int i = 0; i < optionLen; i++) {
                     optionValues[i] = uRes[i];
                 }

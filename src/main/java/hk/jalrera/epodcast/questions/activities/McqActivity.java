@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -299,7 +300,7 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
         TextView questionBD = (TextView)findViewById(R.id.mcq_questionBody);
         questionBD.setTypeface(typefaceRobotoLight);
         questionBD.setText(dataBuilder);
-        questionBD.setTextSize(0, getResources().getDimension(R.dimen.question_font_size));
+        questionBD.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.question_font_size));
     }
 
     /**
@@ -363,7 +364,7 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
             }
             button.setTypeface(typefaceRobotoLight);
             button.setText(data);
-            button.setTextSize(0, getResources().getDimension(R.dimen.options_font_size));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.options_font_size));
             button.setPadding(10,30,10,30);
             if (!IS_ATTEMPTED) {
                 button.setBackgroundResource(R.drawable.qplayer_option_btn);
@@ -401,9 +402,9 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
         // n options fill n/2 full rows, with any odd remainder in a final half-width row. For 5
         // options the rows hold options 0 and 1, then 2 and 3, then 4.
         if (optLen % 2 == 0) {
-            opt = (int) (optLen / 2);
+            opt = optLen / 2;
         } else {
-            opt = (int) (optLen / 2);
+            opt = optLen / 2;
             remOpt = optLen % 2;
         }
         String data = "";
@@ -446,7 +447,7 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
             }
             button.setTypeface(typefaceRobotoLight);
             button.setText(data);
-            button.setTextSize(0,getResources().getDimension(R.dimen.options_font_size));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.options_font_size));
             if (!IS_ATTEMPTED) {
                 button.setBackgroundResource(R.drawable.qplayer_option_btn);
                 button.setTextColor(getResources().getColor(R.color.button_text));
@@ -479,7 +480,7 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
             }
             button2.setTypeface(typefaceRobotoLight);
             button2.setText(data);
-            button2.setTextSize(0,getResources().getDimension(R.dimen.options_font_size));
+            button2.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.options_font_size));
             if (!IS_ATTEMPTED) {
                 button2.setBackgroundResource(R.drawable.qplayer_option_btn);
                 button2.setTextColor(getResources().getColor(R.color.button_text));
@@ -525,7 +526,7 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
                 Log.i(TAG, "AttachOption TwoCol Remaining Exception is : " + e.getMessage());
             }
             button3.setText(data);
-            button3.setTextSize(0, getResources().getDimension(R.dimen.options_font_size));
+            button3.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.options_font_size));
             if (!IS_ATTEMPTED) {
                 button3.setBackgroundResource(R.drawable.qplayer_option_btn);
                 button3.setTextColor(getResources().getColor(R.color.button_text));
@@ -735,8 +736,8 @@ public class McqActivity extends LinearLayout implements ILisner,View.OnClickLis
             createOptions();
             setUserResponse();
             if(!isNextPrevClicked) {
-                UserResult UserResult = new UserResult(ctx, icon);
-                UserResult.show();
+                UserResult userResult = new UserResult(ctx, icon);
+                userResult.show();
             }
             // This is called after every completed evaluation, including ones triggered by Done,
             // Next and Previous.

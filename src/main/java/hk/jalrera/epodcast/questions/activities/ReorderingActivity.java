@@ -286,10 +286,10 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
         for (int i = 0; i < optionLen; ++i) {
             // Each slot is exchanged with a random index over the whole range. The result is a
             // random order but not uniformly distributed, and it may equal the correct order.
-            final int ints = rnd.nextInt(optionLen);
+            final int randomPosition = rnd.nextInt(optionLen);
             final String temp = this.optionValues[i];
-            optionValues[i] = optionValues[ints];
-            optionValues[ints] = temp;
+            optionValues[i] = optionValues[randomPosition];
+            optionValues[randomPosition] = temp;
 
         }
 
@@ -430,8 +430,8 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
 
         // An UNSPECIFIED spec measures each view at its natural size. This lets the wrap logic add
         // button widths before layout has run.
-        int measuredWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        tempTextView.measure(measuredWidth, measuredWidth);
+        int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        tempTextView.measure(measureSpec, measureSpec);
 
         layout.addView(horizontalLinear);
 
@@ -480,7 +480,7 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
                 button.setOnClickListener(this);
             }
 
-            button.measure(measuredWidth, measuredWidth);
+            button.measure(measureSpec, measureSpec);
             totalWidthGained = totalWidthGained + marginFloat + button.getMeasuredWidth();
 
             // Wraps to a new row when adding this button would reach the usable width, which is
@@ -589,12 +589,12 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
         }
     }
 
-    private void swapContent(final int versionBeSwapped) {
+    private void swapContent(final int secondIndex) {
 
         Button tempButton = (Button) findViewById(whichClickedFirstTime);
         final String firstText = tempButton.getText().toString();
 
-        tempButton = (Button) findViewById(versionBeSwapped);
+        tempButton = (Button) findViewById(secondIndex);
         final String secondText = tempButton.getText().toString();
 
         Animation AnimationUp = AnimationUtils.loadAnimation(ctx, R.anim.flip_up_side);
@@ -603,7 +603,7 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
 
         if (QUESTION_LAYOUT.equalsIgnoreCase(QLAYOUT_VERTICAL)) {
 
-            reorderVerticalContent(versionBeSwapped, whichClickedFirstTime, firstText, secondText);
+            reorderVerticalContent(secondIndex, whichClickedFirstTime, firstText, secondText);
 
             // Only buttons whose text changed are redrawn and animated. The direction of the flip
             // follows the direction of the move.
@@ -613,7 +613,7 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
                     button.setTextColor(getResources().getColor(R.color.button_text));
                     button.setText(optionValues[i]);
                     button.setBackgroundResource(R.drawable.qplayer_option_btn);
-                    if (whichClickedFirstTime > versionBeSwapped) {
+                    if (whichClickedFirstTime > secondIndex) {
                         button.startAnimation(AnimationUp);
                     } else {
                         button.startAnimation(AnimationDown);
@@ -625,11 +625,11 @@ public class ReorderingActivity extends LinearLayout implements ILisner, View.On
             // Horizontal layout exchanges the two options directly, with no shifting of the ones
             // in between.
             optionValues[whichClickedFirstTime] = secondText;
-            optionValues[versionBeSwapped] = firstText;
+            optionValues[secondIndex] = firstText;
 
             // The holder is set only for this rebuild so the swapped button gets the sideways
             // flip. It is cleared afterwards so later rebuilds animate normally.
-            HorizontalButtonselectedHolder = versionBeSwapped;
+            HorizontalButtonselectedHolder = secondIndex;
             // The horizontal layout is rebuilt from scratch, so id must restart at 0 to keep
             // button ids equal to option indexes.
             id = 0;

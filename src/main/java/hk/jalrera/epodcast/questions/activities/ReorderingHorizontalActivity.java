@@ -153,7 +153,7 @@ public class ReorderingHorizontalActivity extends LinearLayout implements
      * the real chips, with the same background and 30px padding, so the result matches what
      * createTemplate draws. If optionLen is 0, maximumWidth stays -1.
      */
-    public void getMaximumWidth() {
+    public void measureMaximumWidth() {
 
         for (int index = 0; index < optionLen; index++) {
             TextView textView = new TextView(ctx);
@@ -222,7 +222,7 @@ public class ReorderingHorizontalActivity extends LinearLayout implements
         // the widest label. It stays fixed across resets and answer toggles.
         if (maximumWidth == -1) {
 
-            getMaximumWidth();
+            measureMaximumWidth();
 
         }
 
