@@ -607,7 +607,7 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
         // The indices 0, 1 and 2 refer to the Previous, Play and Next actions in the order they
         // are added below.
         int[] showActionsInCompactView = {0, 1, 2};
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder mediaStyleBuilder = new Notification.Builder(this);
             if (icon != null) {
                 mediaStyleBuilder.setLargeIcon(icon);
@@ -618,7 +618,7 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
                     .addAction(R.drawable.ic_forward, "Next", PendingIntent.getService(this, 0, mediaForwordIntent, 0))
                     .setContentTitle(Utils.getLocalizedName(this, seriesName))
                     .setContentText(Utils.getLocalizedName(this, episode));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mediaStyleBuilder.setVisibility(Notification.VISIBILITY_PUBLIC)
                         .setStyle(new Notification.MediaStyle()
                                 .setShowActionsInCompactView(showActionsInCompactView));
@@ -626,7 +626,7 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
 
             // From API 26 a notification must name a channel, so the channel is created or
             // refreshed before it is used.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 createNotificationChannel();
                 mediaStyleBuilder.setChannelId(Notification_CHANNEL_ID);
@@ -648,7 +648,7 @@ public class AudioTrackDeviceService extends Service implements AudioManager.OnA
 
         // From API 26 the service is promoted to the foreground with the notification. Earlier
         // versions only post it. Both use id 28969, which cancelNotification relies on.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(28969, notification);
         } else {
             mNotificationManager.notify(28969, notification);

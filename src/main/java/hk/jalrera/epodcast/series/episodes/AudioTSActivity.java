@@ -319,7 +319,7 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
                 setPitch();
                 // pitchState has already been toggled by setPitch, so this label describes the new
                 // rate.
-                String rate = pitchState == 1 ? "1x" : ".5x";
+                String rate = pitchState == PITCH_STATE_NORMAL ? "1x" : ".5x";
                 Bundle bundle = new Bundle();
                 bundle.putString("episode_id", getEpisodeId());
                 bundle.putString("rate", rate);
@@ -465,7 +465,7 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     }
 
     @Override
@@ -566,9 +566,9 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
                     list.get(i).episode_watched_count = list.get(i).episode_watched_count + 1;
                     // The global watched total grows by one only when a new episode is added to a
                     // series entry.
-                    int totalSeries = GTMUtility.getTotalEpisodesWatched();
-                    totalSeries++;
-                    GTMUtility.setTotalEpisodesWatched(this, totalSeries);
+                    int totalWatched = GTMUtility.getTotalEpisodesWatched();
+                    totalWatched++;
+                    GTMUtility.setTotalEpisodesWatched(this, totalWatched);
                     logFirebaseEvent(list.get(i).series_id, list.get(i).episode_id, list.get(i).total_count, list.get(i).episode_watched_count);
                     logTotalWatchedFirebaseEvent(GTMUtility.getTotalEpisodesWatched());
                 }
@@ -648,7 +648,7 @@ public class AudioTSActivity extends TSBaseActivity implements View.OnClickListe
         try {
             // Integer division truncates milliseconds to whole seconds, for example 12750 ms
             // becomes 12 s. The seek bar and played time are kept in seconds.
-            int timeInSecond = (int) getProgressOnStopTracking() / 1000;
+            int timeInSecond = getProgressOnStopTracking() / 1000;
             audioTrack.seekTo(timeInSecond);
             audioTrack.setAudioPlayedTime(timeInSecond);
             seekbar.setProgress(audioTrack.getAudioPlayedTime());

@@ -173,7 +173,7 @@ public class AudioTrackDevice {
 						if (isPaused()) {
 							try {
 								Thread.sleep(2000);
-							} catch (InterruptedException e2) {
+							} catch (InterruptedException e) {
 							}
 							size = 1;
 						} else {
@@ -221,8 +221,8 @@ public class AudioTrackDevice {
         checkPlaying = value;
     }
 
-	public void setAudioPlayedTime(int audioPlayedTime1) {
-		audioPlayedTime = audioPlayedTime1;
+	public void setAudioPlayedTime(int playedTime) {
+		audioPlayedTime = playedTime;
 	}
 
 	public int getAudioPlayedTime() {

@@ -21,37 +21,35 @@ public abstract class Decoder {
         short[] sampleBuffer;
         // Initial guess of total interleaved samples, e.g. 2.5 s at 44100 Hz stereo gives
         // ceil(220500) slots.
-        short[] buffer = new short[((int) Math.ceil((double) ((getLength() * ((float) getRate())) * ((float) getChannels()))))];
-        short[] buffer2 = buffer;
+        short[] buffer = new short[(int) Math.ceil(getLength() * getRate() * getChannels())];
         short[] readBuffer = new short[5120];
         int samplesRead = 0;
         while (true) {
-            int read = readSamples(readBuffer, 0, 5120);
-            int readCount = read;
+            int readCount = readSamples(readBuffer, 0, 5120);
             // A read of zero or a negative value ends the loop.
-            if (read <= 0) {
+            if (readCount <= 0) {
                 break;
             }
-            int readCount2 = samplesRead + readCount;
+            int newTotal = samplesRead + readCount;
             // Grows to exactly the new total when the guess is too small, copying only the filled
             // prefix.
-            if (readCount2 >= buffer2.length) {
-                sampleBuffer = new short[readCount2];
-                System.arraycopy(buffer2, 0, sampleBuffer, 0, samplesRead);
-                buffer2 = sampleBuffer;
+            if (newTotal >= buffer.length) {
+                sampleBuffer = new short[newTotal];
+                System.arraycopy(buffer, 0, sampleBuffer, 0, samplesRead);
+                buffer = sampleBuffer;
             } else {
-                sampleBuffer = buffer2;
+                sampleBuffer = buffer;
             }
             System.arraycopy(readBuffer, 0, sampleBuffer, samplesRead, readCount);
-            samplesRead = readCount2;
-            buffer2 = sampleBuffer;
+            samplesRead = newTotal;
+            buffer = sampleBuffer;
         }
         // Trims the spare tail so the returned length equals the samples actually read.
-        if (buffer2.length != samplesRead) {
-            short[] sampleBuffer2 = new short[samplesRead];
-            System.arraycopy(buffer2, 0, sampleBuffer2, 0, samplesRead);
-            buffer2 = sampleBuffer2;
+        if (buffer.length != samplesRead) {
+            short[] trimmed = new short[samplesRead];
+            System.arraycopy(buffer, 0, trimmed, 0, samplesRead);
+            buffer = trimmed;
         }
-        return buffer2;
+        return buffer;
     }
 }
