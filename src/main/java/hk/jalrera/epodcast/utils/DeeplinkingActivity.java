@@ -489,12 +489,12 @@ public class DeeplinkingActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			final SharedPreferences prefs2 = PreferenceManager
+			final SharedPreferences defaultPrefs = PreferenceManager
 					.getDefaultSharedPreferences(DeeplinkingActivity.this);
 			// Each removal is committed separately, so the first stays saved even if the second
 			// fails.
-			prefs2.edit().remove("oauth_token").commit();
-			prefs2.edit().remove("oauth_token_secret").commit();
+			defaultPrefs.edit().remove("oauth_token").commit();
+			defaultPrefs.edit().remove("oauth_token_secret").commit();
 			SharedPreferences prefs = ctx.getSharedPreferences(
 					"facebook-session", Context.MODE_PRIVATE);
 			String access_token = prefs.getString("access_token",

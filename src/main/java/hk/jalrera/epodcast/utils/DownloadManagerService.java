@@ -75,8 +75,8 @@ public void startDownload(Handler handler, int pos,String seriesId,Context ctx){
 	}
     DownloadManager.Query query = new DownloadManager.Query();
     query.setFilterById(downloadId);
-    int status = 0;
-    while(status<100){
+    int progress = 0;
+    while(progress<100){
         Cursor c = null;
         try 
         {
@@ -90,16 +90,16 @@ public void startDownload(Handler handler, int pos,String seriesId,Context ctx){
             {
         	// Progress percent is bytes so far times 100, divided by the total: 512 of 2048 bytes
         	// gives 25. An unknown or zero total makes this throw, which ends the loop.
-        	long rem = (currentDownload*100)/totalDownload;
+        	long progressPercent = (currentDownload*100)/totalDownload;
 			// Only values from 0 up to 32766 are accepted, so a negative result leaves the
 			// previous progress unchanged.
-			if(rem >=0 && rem <32767){
-				status = (int)rem;
+			if(progressPercent >=0 && progressPercent <32767){
+				progress = (int)progressPercent;
 			}
 
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putString("progress",""+status);
+            data.putString("progress",""+progress);
     		data.putInt("position", pos);
     		data.putString("series_id", seriesId);
     		
@@ -219,7 +219,7 @@ public void startDownload(Handler handler, int pos,String seriesId,Context ctx){
 
 		// Returns null when no episode matches; episodeId must not be null.
 		Episode episode = null;
-		for (Integer i = 0; i < episodes.size(); i++) {
+		for (int i = 0; i < episodes.size(); i++) {
 			episode = episodes.get(i);
 			if (episodeId.equals(episode.getEpisodeId())){
 				return episode;

@@ -97,12 +97,12 @@ public class JsonParser {
                 JSONObject glossaryObject = glossaryJSONArray.getJSONObject(i);
                 Glossary glossary = new Glossary();
                 glossary.setId(glossaryObject.getString(GLOSSARY_ID));
-                glossary.setDef(glossaryObject.optString(GLOSSARY_DEF, "null").toString());
-                glossary.setExample(glossaryObject.optString(GLOSSARY_EXAMPLE, "null").toString());
+                glossary.setDef(glossaryObject.optString(GLOSSARY_DEF, "null"));
+                glossary.setExample(glossaryObject.optString(GLOSSARY_EXAMPLE, "null"));
                 // Glossary rows take the id already set on the episode, so the episode id must be
                 // parsed first.
                 glossary.setEpisodeId(episode.getEpisodeId());
-                glossary.setWord(glossaryObject.optString(GLOSSARY_WORD, "null").toString());
+                glossary.setWord(glossaryObject.optString(GLOSSARY_WORD, "null"));
                 glossaryArrayList.add(glossary);
             }
         }

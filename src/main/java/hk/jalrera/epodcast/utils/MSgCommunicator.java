@@ -17,7 +17,7 @@ public class MSgCommunicator {
         return instance;
     }
     /**
-     * Throws NullPointerException if setActivity was never called.
+     * Throws NullPointerException if setEpisodeFragment was never called.
      */
     public void receiveMsg(int position,String episodeId,String seriesid) {
         episodeFragment.updateProgess(position, episodeId, seriesid);
@@ -26,7 +26,7 @@ public class MSgCommunicator {
         episodeFragment.updateUIAfterInstallation(position, episodeId, seriesid, isDownloadSuccess);
     }
 
-    public void setActivity(EpisodeFragment activity) {
-        episodeFragment = activity;
+    public void setEpisodeFragment(EpisodeFragment episodeFragment) {
+        this.episodeFragment = episodeFragment;
     }
 }

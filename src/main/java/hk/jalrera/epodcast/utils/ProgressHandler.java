@@ -42,7 +42,7 @@ public class ProgressHandler extends Handler {
             String episodeid = msg.getData().getString("episodeId");
             int position = msg.getData().getInt("position");
             String mProgress = msg.getData().getString("progress");
-            int downloadId = msg.getData().getInt("download_status");
+            int downloadStatus = msg.getData().getInt("download_status");
             String seriesid = msg.getData().getString("series_id");
             // Throws NumberFormatException if progress is missing or not numeric.
             int progress = Integer.parseInt(mProgress);
@@ -51,13 +51,13 @@ public class ProgressHandler extends Handler {
                 Map<String, ProgressData> mProressDataMap = Constants.dataMap.get(seriesid);
                 ProgressData data = new ProgressData();
                 data.setProgress(progress);
-                data.setDownloadStatus(downloadId);
+                data.setDownloadStatus(downloadStatus);
                 mProressDataMap.put(episodeid, data);
                 Constants.dataMap.put(seriesid, mProressDataMap);
             } else {
                 ProgressData data = new ProgressData();
                 data.setProgress(progress);
-                data.setDownloadStatus(downloadId);
+                data.setDownloadStatus(downloadStatus);
                 Map<String, ProgressData> mProressDataMap = new HashMap<>();
                 mProressDataMap.put(episodeid, data);
                 Constants.dataMap.put(seriesid, mProressDataMap);

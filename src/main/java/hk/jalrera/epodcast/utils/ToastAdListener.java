@@ -44,8 +44,8 @@ public class ToastAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         isAdLoaded = false;
         if (episodeFragmentAdapter != null) {
             episodeFragmentAdapter.updateList();

@@ -455,10 +455,9 @@ public class Utils {
         sb.append(deviceFileSeparator).append(folderName);
         File file = new File(sb.toString());
         if (file.exists()) {
-            File file1 = new File(sb.toString());
-            int fileCount = file1.listFiles().length;
+            int fileCount = file.listFiles().length;
             // The listing is read once, as delete(File) removes the folders it lists.
-            String list[] = file1.list();
+            String list[] = file.list();
             for (int i = 0; i < fileCount; i++) {
                 try {
                     File temp = new File(sb.toString() + deviceFileSeparator + list[i]);

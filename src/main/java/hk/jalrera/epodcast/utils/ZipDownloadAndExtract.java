@@ -104,7 +104,7 @@ public class ZipDownloadAndExtract {
 
 
     public Episode getEpisodeModelById(ArrayList<Episode> list, String episodeId) {
-        for (Integer i = 0; i < list.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             Episode episodeModel = list.get(i);
             if (episodeId.equals(episodeModel.getEpisodeId()))
                 return episodeModel;
@@ -161,10 +161,9 @@ public class ZipDownloadAndExtract {
         // A null result here, when the id is not in the list, makes the content URL lookup throw.
         Episode model = getEpisodeModelById(list, episodeId);
         if (activity != null) {
-            EpisodeDao episodeDao1 = new EpisodeDao(activity);
             downloadAndWriteZipToSdCard(position, model.getContentUrl(), zipFile, zipFileDirectory.getPath(), handler, episodeId);
             // Status 2 is written once the download succeeded; a failed one throws to the caller.
-            episodeDao1.updateEpisodeDownloadStatusFromNetwork(episodeId, 2);
+            episodeDao.updateEpisodeDownloadStatusFromNetwork(episodeId, 2);
             if (Thread.currentThread().isInterrupted())
                 throw new Exception();
             // Entries go into the episode folder, the parent of temp.
@@ -268,11 +267,11 @@ public class ZipDownloadAndExtract {
                 request.addRequestHeader(Constants.REFERER, "f8a08230b25d4c8cc0819dd3d6c1638085067578.com");
                 request.setTitle(activity.getResources().getString(R.string.app_name));
                 if (Build.VERSION.SDK_INT > 15) {
-                    String p = separator + "Android" + separator + "data" + separator + Constants.ANDROID_SD_CARD_ROOT_DIRECTORY_THIRD
+                    String relativeTempPath = separator + "Android" + separator + "data" + separator + Constants.ANDROID_SD_CARD_ROOT_DIRECTORY_THIRD
                             + "hk.jalrera.epodcast" + separator + "files" + separator + "assets"
                             + separator + seriesId + separator + episodeId + separator + "temp";
 
-                    downloadZipDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + p);
+                    downloadZipDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + relativeTempPath);
                     // The folder is recreated empty so a stale zip cannot clash with the new
                     // download.
                     if (downloadZipDirectory.exists()) {
@@ -282,13 +281,13 @@ public class ZipDownloadAndExtract {
                     if (!downloadZipDirectory.exists()) {
                         downloadZipDirectory.mkdirs();
                     }
-                    String path1 = p + separator + "episode.zip";
+                    String relativeZipPath = relativeTempPath + separator + "episode.zip";
                     // This path must match the one unzipFile opens on the same API levels.
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path1);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, relativeZipPath);
 
                 } else {
-                    String path1 = separator + "assets" + separator + seriesId + separator + episodeId + separator + "temp";
-                    request.setDestinationInExternalFilesDir(activity, path1, "episode.zip");
+                    String relativeTempPath = separator + "assets" + separator + seriesId + separator + episodeId + separator + "temp";
+                    request.setDestinationInExternalFilesDir(activity, relativeTempPath, "episode.zip");
                 }
                 downloadId = manager.enqueue(request);
 
@@ -501,15 +500,15 @@ public class ZipDownloadAndExtract {
         int headerIndex = 1;
         Log.i(TAG, "getDataWithCookie() URL= " + urlString.toString());
         URLConnection uc = url.openConnection();
-        String headerName = null;
+        String headerValue = null;
         String JSESSIONID = "JSESSIONID";
         // Header index 0 is the status line, so scanning starts at 1; the JSESSIONID cookie is
         // kept up to the first ';'.
-        while ((headerName = uc.getHeaderField(headerIndex)) != null) {
+        while ((headerValue = uc.getHeaderField(headerIndex)) != null) {
             if ((uc.getHeaderFieldKey(headerIndex)).equalsIgnoreCase("Set-Cookie")) {
-                if (headerName.startsWith(JSESSIONID)) {
+                if (headerValue.startsWith(JSESSIONID)) {
                     // A JSESSIONID cookie without ';' makes indexOf return -1 and substring throw.
-                    cookie = headerName.substring(0, headerName.indexOf(";"));
+                    cookie = headerValue.substring(0, headerValue.indexOf(";"));
                 }
             }
             headerIndex++;

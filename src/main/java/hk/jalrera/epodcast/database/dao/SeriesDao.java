@@ -77,14 +77,14 @@ public class SeriesDao {
 	 * numberofepisode, stored as TEXT and read with getInt. An unknown sid gives 0.
 	 */
 	public int numberOfEpisodes(String sid) throws Exception {
-		int numRows = 0;
+		int numEpisodes = 0;
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		try {
 			db = new DatabaseHelper(_context).getReadableDatabase();
 			cursor = db.query(TABLE_NAME, null, "sid=?", new String[] { sid }, null, null, null);
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				numRows = cursor.getInt(9);
+				numEpisodes = cursor.getInt(9);
 			}
 		} catch (Exception e) {
 			throw new Exception();
@@ -92,12 +92,12 @@ public class SeriesDao {
 			cursor.close();
 			db.close();
 		}
-		return numRows;
+		return numEpisodes;
 	}
 
 	public long insertSeriesData(Series series) throws Exception {
 		SQLiteDatabase db = null;
-		long l;
+		long updatedRows;
 		try {
 			db = new DatabaseHelper(_context).getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -113,14 +113,14 @@ public class SeriesDao {
 			values.put(KEY_ICON_URL, series.getSeriesIconUrl());
 			String updateWhere = KEY_SERIES_ID + "=?";
 			// Update an existing row, then insert it if it is not there yet
-			l = db.updateWithOnConflict(TABLE_NAME, values, updateWhere, new String[] { series.getSeriesId() }, SQLiteDatabase.CONFLICT_IGNORE);
+			updatedRows = db.updateWithOnConflict(TABLE_NAME, values, updateWhere, new String[] { series.getSeriesId() }, SQLiteDatabase.CONFLICT_IGNORE);
 			// A new series starts at progress 1; the update above keeps the stored progress.
 			values.put(KEY_SERIES_PROGRESS, 1);
 			db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		} finally {
 			db.close();
 		}
-		return l;
+		return updatedRows;
 	}
 
 	public ArrayList<Series> getSeriesList() throws Exception {

@@ -177,14 +177,14 @@ public class EpisodeFragment extends Fragment {
         }
         Utils.trackingFlurryEvent(activity);
 
-        SeriesDao sessionDao = new SeriesDao(activity);
+        SeriesDao seriesDao = new SeriesDao(activity);
         try {
-            seriesList = sessionDao.getSeriesList();
+            seriesList = seriesDao.getSeriesList();
             cloneSeriesList = (ArrayList<Series>) seriesList.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MSgCommunicator.getInstance().setActivity(this);
+        MSgCommunicator.getInstance().setEpisodeFragment(this);
         try {
             if (seriesSearchResult == null) {
                 seriesSearchResult = Constants.seriesDownloadInProgress;
@@ -280,7 +280,7 @@ public class EpisodeFragment extends Fragment {
             @Override
             public void run() {
                 // Maps percent to degrees for the wheel: 50 becomes 180, and 100 becomes 360.
-                customProgressBar.incrementProgress((int) (((double) progress) * 3.6), progress);
+                customProgressBar.incrementProgress((int) (progress * 3.6), progress);
             }
         });
         running = false;
@@ -321,7 +321,7 @@ public class EpisodeFragment extends Fragment {
                                 customProgressBar.resetCount();
                                 customProgressBar.invalidate();
                             }
-                            customProgressBar.incrementProgress((int) (((double) progress) * 3.6), progress);
+                            customProgressBar.incrementProgress((int) (progress * 3.6), progress);
                             imageView.setVisibility(View.GONE);
                         }
                         // On completion the entry is dropped from the shared map, the DB status is
