@@ -156,7 +156,7 @@ public class MyContentFragmentAdapter extends BaseAdapter {
         // not 1. A download status of 1 means a download is allowed to be deleted. A status of 3
         // blocks deletion.
         boolean episodeMediaIsInCompleted = false;
-        boolean isOnGoingEpisodeDownload = false;
+        boolean hasDownloadedEpisode = false;
         boolean canNotDeleteSeries = false;
         ArrayList<Episode> seriesEpisodeList = cloneSeriesList.get(position).getSeriesEpisodeList();
         int episodeListSize = seriesEpisodeList.size();
@@ -168,7 +168,7 @@ public class MyContentFragmentAdapter extends BaseAdapter {
         }
         for (int i = 0; i < episodeListSize; i++) {
             if (seriesEpisodeList.get(i).getEpisodeDownloadStatus() == 1) {
-                isOnGoingEpisodeDownload = true;
+                hasDownloadedEpisode = true;
                 break;
             }
         }
@@ -243,7 +243,7 @@ public class MyContentFragmentAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                if (isOnGoingEpisodeDownload) {
+                if (hasDownloadedEpisode) {
                     holder.deleteSeriesImageView.setOnClickListener(new View.OnClickListener() {
 
                         @Override

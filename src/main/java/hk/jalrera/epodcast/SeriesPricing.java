@@ -31,7 +31,7 @@ public class SeriesPricing {
      * Downloads the series catalogue, sorts it by title in the given locale, and fills
      * contentpacks with the ids of series that are not free.
      */
-    public ArrayList<Series> getSearchData(final String locale) throws org.json.JSONException, java.lang.Exception {
+    public ArrayList<Series> getSearchData(final String locale) throws JSONException, Exception {
         String versionType = "";
         int applicationId = 7;
         final String appId = String.valueOf(applicationId);

@@ -544,7 +544,7 @@ public class SplashActivity extends Activity {
 				shareHandler.sendEmptyMessage(1);
 
 			SharedPreferences shp = PreferenceManager
-					.getDefaultSharedPreferences(SplashActivity.this.ctx);
+					.getDefaultSharedPreferences(ctx);
 			SharedPreferences.Editor shpe = shp.edit();
 			// "-1" marks each search filter as unset, so every launch begins with no filters.
 			shpe.putString("shared_srch_sid", "-1");
@@ -617,7 +617,7 @@ public class SplashActivity extends Activity {
 						EpisodeActivity.seriesId = seriesSearchResult
 								.getSeriesId();
 						utils.checkForNewEpisodes(seriesSearchResult,
-								SplashActivity.this.activity);
+								activity);
 
 							saveSeriesAndEpisodeData();
 							

@@ -110,9 +110,8 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 		});
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 	    Display display = wm.getDefaultDisplay();
-		int w=display.getWidth();
+		int width=display.getWidth();
 		
-		int width = w;
 		// -1 means no width is stored in Constants, so the display width is measured instead; e.g.
 		// 720 px gives 684.
 		if (Constants.SCREEN_WIDTH != -1) {
@@ -128,12 +127,12 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 	 * printed and leaves the text built so far, or "".
 	 */
 	private String getFacebookMsg1(){
-		String twitterMsg="";
+		String facebookMsg="";
 		// These two series ids get a fixed message without reading the titles.
 		if(seriesId.equalsIgnoreCase("EP10001")){
-			twitterMsg=ctx.getResources().getString(R.string.FB_FREE_MSG)+" http://deeplink.example/content_live/deeplink.html?seriesid=";
+			facebookMsg=ctx.getResources().getString(R.string.FB_FREE_MSG)+" http://deeplink.example/content_live/deeplink.html?seriesid=";
 		}else if(seriesId.equalsIgnoreCase("EP10002")){
-			twitterMsg=ctx.getResources().getString(R.string.FB_FREE_MSG2)+" http://deeplink.example/content_live/deeplink.html?seriesid=";
+			facebookMsg=ctx.getResources().getString(R.string.FB_FREE_MSG2)+" http://deeplink.example/content_live/deeplink.html?seriesid=";
 		}else{
 		JSONObject ename=null;
 		JSONObject sname=null;
@@ -187,10 +186,10 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 				
 				if(isVideo){
 					//part1
-					twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+" \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG4)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+					facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+" \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG4)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 				}else{
 					//part2
-					twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+" \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG4)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+					facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+" \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG4)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 				}
 				
 			}else if(locale.equalsIgnoreCase("english")){
@@ -198,18 +197,18 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 					if(isVideo){
 						//part1
 						
-						twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+						facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 				}else{
 					//part2
-					twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+					facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 				}
 				}else{
 					//part3
 					if(isVideo){
-						twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+						facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 					}else{
 					//part4
-					twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+					facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 					}
 				}
 			}else{
@@ -218,18 +217,18 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 				if(playTime){
 					if(isVideo){
 						//part5
-						twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+						facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 				}else{
 					//part6
-					twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG3)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+					facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG3)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 				}
 				}else{
 					//part7
 					if(isVideo){
-						twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+						facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG2)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG5)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 					}else{
 					//part8
-						twitterMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG3)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
+						facebookMsg=ctx.getResources().getString(R.string.FB_MSG1)+ctx.getResources().getString(R.string.FB_MSG3)+" "+episodePlayTime+" "+ctx.getResources().getString(R.string.FB_MSG4)+ " \""+seriesTitle+"\" "+ctx.getResources().getString(R.string.FB_MSG6)+ " http://deeplink.example/content_live/deeplink.html?seriesid=";
 					}
 				}
 				
@@ -240,14 +239,14 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 		}
 		
 		}
-		return twitterMsg;
+		return facebookMsg;
 	}
 	/**
 	 * Message actually prefilled: FB_MSG plus the quoted episode title for the locale; on bad JSON
 	 * or a missing key the result stays "".
 	 */
 	private String getFacebookMsg(){
-		String twitterMsg="";
+		String facebookMsg="";
 		JSONObject ename=null;
 		JSONObject sname=null;
 		String seriesTitle=null;
@@ -258,15 +257,15 @@ public class FacebookShareDialog extends  Dialog implements View.OnClickListener
 			sname = new JSONObject(seriesName);
 			seriesTitle=sname.getString(locale).replace("\"", "").trim();
 			
-			twitterMsg=ctx.getResources().getString(R.string.FB_MSG)+episodeTitle+"\"  - http://deeplink.example/content_live/deeplink.html?seriesid=";
+			facebookMsg=ctx.getResources().getString(R.string.FB_MSG)+episodeTitle+"\"  - http://deeplink.example/content_live/deeplink.html?seriesid=";
 			// This assignment replaces the one above, so only the spaced, quoted form is used.
-			twitterMsg=ctx.getResources().getString(R.string.FB_MSG)+" \""+episodeTitle+"\"  - http://deeplink.example/content_live/deeplink.html?seriesid="+seriesId;
+			facebookMsg=ctx.getResources().getString(R.string.FB_MSG)+" \""+episodeTitle+"\"  - http://deeplink.example/content_live/deeplink.html?seriesid="+seriesId;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return twitterMsg;
+		return facebookMsg;
 	}
 	
 	

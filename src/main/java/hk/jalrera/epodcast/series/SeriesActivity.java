@@ -273,7 +273,7 @@ public class SeriesActivity extends FragmentActivity {
     private void addShowAd(ArrayList<Series> seriesList){
         // Stays true only while no placeholder has been inserted. It lets a short list get its
         // single trailing placeholder.
-        boolean toggle=true;
+        boolean isFirstPass=true;
         int pos = 3;
 
         // The while loop finishes on the first pass, so later passes of this loop insert nothing.
@@ -281,9 +281,9 @@ public class SeriesActivity extends FragmentActivity {
 
             // A list of 1 to 3 series gets exactly one placeholder at the end. An empty list never
             // enters the loop and gets none.
-            if(toggle&&seriesList.size()>0 && seriesList.size()<=3) {
+            if(isFirstPass&&seriesList.size()>0 && seriesList.size()<=3) {
                 seriesList.add(seriesList.size(),dummySeries);
-                toggle=false;
+                isFirstPass=false;
                 break;
             }
 
@@ -294,7 +294,7 @@ public class SeriesActivity extends FragmentActivity {
                 // Every slot holds the same dummySeries instance.
                 seriesList.add(pos, dummySeries);
                 pos+=4;
-                toggle=false;
+                isFirstPass=false;
             }
 
 

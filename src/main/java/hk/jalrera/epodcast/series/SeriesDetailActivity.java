@@ -218,7 +218,7 @@ public class SeriesDetailActivity extends FragmentActivity implements ActionBar.
     public boolean onPrepareOptionsMenu(Menu menu) {
 
         MenuItem menuItem = menu.findItem(R.id.action_edit_episode);
-        MenuItem menuItem1 = menu.findItem(R.id.action_edit_episode_done);
+        MenuItem doneMenuItem = menu.findItem(R.id.action_edit_episode_done);
         // The edit and done items appear only on my-content screens, and exactly one of them is
         // visible, depending on the shared EpisodeFragmentAdapter.isEdit flag. Both tab branches
         // apply the same rule.
@@ -227,24 +227,24 @@ public class SeriesDetailActivity extends FragmentActivity implements ActionBar.
             if (tabIndex==0) {
                 if(!EpisodeFragmentAdapter.isEdit) {
                     menuItem.setVisible(true);
-                    menuItem1.setVisible(false);
+                    doneMenuItem.setVisible(false);
 
                 }else{
                     menuItem.setVisible(false);
-                    menuItem1.setVisible(true);
+                    doneMenuItem.setVisible(true);
                 }
             }else if (tabIndex==1) {
                 if(!EpisodeFragmentAdapter.isEdit) {
                     menuItem.setVisible(true);
-                    menuItem1.setVisible(false);
+                    doneMenuItem.setVisible(false);
                 }else{
                     menuItem.setVisible(false);
-                    menuItem1.setVisible(true);
+                    doneMenuItem.setVisible(true);
                 }
             }
         } else {
             menuItem.setVisible(false);
-            menuItem1.setVisible(false);
+            doneMenuItem.setVisible(false);
         }
         super.onPrepareOptionsMenu(menu);
         return true;

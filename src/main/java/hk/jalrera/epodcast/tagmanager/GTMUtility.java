@@ -247,18 +247,18 @@ public class GTMUtility {
 	public static void addShareEvent(Context context, String sharingAction, String episodeId) {
 		TagManager tagManager = TagManager.getInstance(context);
 		DataLayer dataLayer = tagManager.getDataLayer();
-		String episodeId1=null;
-		// The lookup is only done for a non-empty id; an unmapped id leaves episodeId1 null, and
+		String episodeName=null;
+		// The lookup is only done for a non-empty id; an unmapped id leaves episodeName null, and
 		// the check below then skips the push.
 		if(episodeId!=null && !episodeId.isEmpty()) {
-			episodeId1=(String) GTMConstants.SERIES_EPISODE_MAPPING.get(episodeId);
+			episodeName=(String) GTMConstants.SERIES_EPISODE_MAPPING.get(episodeId);
 		}
-		Log.d("GTM", "Pushing event addShareEvent 1--" + sharingAction + " " + episodeId1);
-		if(episodeId1!=null && !episodeId1.isEmpty()) {
+		Log.d("GTM", "Pushing event addShareEvent 1--" + sharingAction + " " + episodeName);
+		if(episodeName!=null && !episodeName.isEmpty()) {
 			// Screen name is fixed to "Audio Player", whatever screen the share started from.
 			dataLayer.pushEvent("socialSharing",
 					DataLayer.mapOf("sharingAction", sharingAction,
-							"episodeId", episodeId1,"screenName","Audio Player"));
+							"episodeId", episodeName,"screenName","Audio Player"));
 		}
 	}
 

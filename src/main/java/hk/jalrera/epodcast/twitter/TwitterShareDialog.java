@@ -216,12 +216,9 @@ public class TwitterShareDialog extends Dialog implements android.view.View.OnCl
 	public final void postATweet(String msg) {
 
 		StatusesService service = TwitterCore.getInstance().getApiClient().getStatusesService();
-		Long l = (Long)null;
-		Boolean b = (Boolean)null;
-		Double d = (Double)null;
 
 		// Only the status text is given; every optional update parameter is null.
-		Call<Tweet> call = service.update((String) msg, l, b, d, d, null,b,b,null);
+		Call<Tweet> call = service.update(msg, null, null, null, null, null, null, null, null);
 
 		call.enqueue(new Callback<Tweet>() {
 			@Override

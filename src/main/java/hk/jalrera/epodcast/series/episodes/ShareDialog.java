@@ -470,7 +470,7 @@ public class ShareDialog extends Activity implements View.OnClickListener {
                 try {
                     Integer.parseInt(String.valueOf(title.charAt(0)));
                     String[] severalParts = StringUtils.getTokens(title, " ", false);
-                    title = severalParts[0].replace(".","").toString();
+                    title = severalParts[0].replace(".","");
                 } catch (NumberFormatException ex) {
                     Pattern pattern_my = Pattern.compile("[0-9]+");
                     Matcher matcher_my = pattern_my.matcher(title);
