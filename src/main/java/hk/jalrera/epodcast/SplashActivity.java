@@ -393,7 +393,7 @@ public class SplashActivity extends Activity {
 			}
 			
 			//Hide the files from gallery(media player)
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try{
 					// An empty .nomedia file in the app's storage folder keeps media scanners from
 					// listing its files in gallery and player apps. The file is created only once.

@@ -403,7 +403,7 @@ public class DeeplinkingActivity extends Activity {
 			}
 			// On SDK 16 and above a ".nomedia" file is created in the app's root directory when
 			// missing; errors here are ignored.
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			      try {
 	    		File noMedia = new File(Environment
 						.getExternalStorageDirectory().getAbsolutePath()

@@ -147,7 +147,7 @@ public void startDownload(Handler handler, int pos,String seriesId,Context ctx){
 			mNotificationBuilder.setContentText(getResources().getString(
 					R.string.Download_Notification));
 			// Below SDK 16 mNotification stays unset and null is passed to startForeground.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 				mNotification = mNotificationBuilder.build();
 			}

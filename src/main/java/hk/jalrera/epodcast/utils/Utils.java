@@ -267,7 +267,7 @@ public class Utils {
         // Above API 15 the path is the external storage directory plus the Downloads-based
         // relative root; at 15 or below the absolute root from getRootDirectoryPathICSABelow is
         // used.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()+deviceFileSeparator);
             sb.append(getRootDirectoryPathFORJEllyBeanAbove().toString());
         } else {
@@ -349,7 +349,7 @@ public class Utils {
      */
     public static boolean checkDir() throws Exception {
         StringBuffer sb= new StringBuffer();
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()+"/");
             sb.append(getRootDirectoryPathFORJEllyBeanAbove());
         } else {
@@ -410,7 +410,7 @@ public class Utils {
                                                             String episodeId) throws Exception {
         String deviceFileSeparator = getDeviceFileSeparator();
         StringBuffer sb = new StringBuffer("");
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()+"/");
             sb.append(getRootDirectoryPathFORJEllyBeanAbove());
         } else {
@@ -446,7 +446,7 @@ public class Utils {
             throws Exception {
         String deviceFileSeparator = getDeviceFileSeparator();
         StringBuffer sb = new StringBuffer("");
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()+"/");
             sb.append(getRootDirectoryPathFORJEllyBeanAbove());
         } else {
@@ -766,7 +766,7 @@ public class Utils {
         String deviceFileSeparator = getDeviceFileSeparator();
         InputStream input = null;
         StringBuffer sb = new StringBuffer();
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             sb.append(Environment.getExternalStorageDirectory().getAbsolutePath()+"/");
             sb.append(getRootDirectoryPathFORJEllyBeanAbove());
         } else {

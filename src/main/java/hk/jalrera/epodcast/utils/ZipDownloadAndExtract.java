@@ -66,7 +66,7 @@ public class ZipDownloadAndExtract {
         this.episodeId = episodeId;
         separator = Utils.getDeviceFileSeparator();
 
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             path = new StringBuffer(Environment.getExternalStorageDirectory().getAbsolutePath() + separator).append(Utils.getRootDirectoryPathFORJEllyBeanAbove());
         } else {
             path = Utils.getRootDirectoryPathICSABelow();
@@ -177,7 +177,7 @@ public class ZipDownloadAndExtract {
         Log.i(TAG, "zipFile getPath--" + zipFile.length());
         FileInputStream fis = null;
         // zipFile is where DownloadManager saved it, under external storage on every API level.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             fis = new FileInputStream(zipFile.getPath());
         } else {
             fis = new FileInputStream(zipFile.getPath());
@@ -209,7 +209,7 @@ public class ZipDownloadAndExtract {
                 }
                 entryFile.getParentFile().mkdirs();
                 FileOutputStream fos = null;
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     fos = new FileOutputStream(location + separator + zisEntry);
                 } else {
                     fos = new FileOutputStream(location + separator + zisEntry);
@@ -266,7 +266,7 @@ public class ZipDownloadAndExtract {
                 request = new DownloadManager.Request(Uri.parse(zipFileUrl)).setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
                 request.addRequestHeader(Constants.REFERER, "f8a08230b25d4c8cc0819dd3d6c1638085067578.com");
                 request.setTitle(activity.getResources().getString(R.string.app_name));
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     String relativeTempPath = separator + "Android" + separator + "data" + separator + Constants.ANDROID_SD_CARD_ROOT_DIRECTORY_THIRD
                             + "hk.jalrera.epodcast" + separator + "files" + separator + "assets"
                             + separator + seriesId + separator + episodeId + separator + "temp";
