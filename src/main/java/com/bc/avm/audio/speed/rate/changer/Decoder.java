@@ -18,7 +18,6 @@ public abstract class Decoder {
      * empty array when the first read yields nothing.
      */
     public short[] readAllSamples() {
-        short[] sampleBuffer;
         // Initial guess of total interleaved samples, e.g. 2.5 s at 44100 Hz stereo gives
         // ceil(220500) slots.
         short[] buffer = new short[(int) Math.ceil(getLength() * getRate() * getChannels())];
@@ -34,15 +33,12 @@ public abstract class Decoder {
             // Grows to exactly the new total when the guess is too small, copying only the filled
             // prefix.
             if (newTotal >= buffer.length) {
-                sampleBuffer = new short[newTotal];
+                short[] sampleBuffer = new short[newTotal];
                 System.arraycopy(buffer, 0, sampleBuffer, 0, samplesRead);
                 buffer = sampleBuffer;
-            } else {
-                sampleBuffer = buffer;
             }
-            System.arraycopy(readBuffer, 0, sampleBuffer, samplesRead, readCount);
+            System.arraycopy(readBuffer, 0, buffer, samplesRead, readCount);
             samplesRead = newTotal;
-            buffer = sampleBuffer;
         }
         // Trims the spare tail so the returned length equals the samples actually read.
         if (buffer.length != samplesRead) {
